@@ -1,0 +1,21 @@
+/* Stand-in for CDT's org.eclipse.cdt.core.CCorePlugin (not CDT code): only what the FT9xx plug-in uses. */
+package org.eclipse.cdt.core;
+
+import org.eclipse.cdt.core.cdtvariables.ICdtVariableManager;
+import org.eclipse.cdt.core.index.IIndexManager;
+
+public class CCorePlugin {
+	private static final CCorePlugin plugin = new CCorePlugin();
+
+	public static CCorePlugin getDefault() {
+		return plugin;
+	}
+
+	public static IIndexManager getIndexManager() {
+		return null;
+	}
+
+	public ICdtVariableManager getCdtVariableManager() {
+		return null;
+	}
+}

@@ -1,0 +1,29 @@
+/* Stand-in for CDT's org.eclipse.cdt.core.model.CoreModel (not CDT code): only what the FT9xx plug-in uses. */
+package org.eclipse.cdt.core.model;
+
+import org.eclipse.cdt.core.settings.model.ICProjectDescription;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.CoreException;
+
+public class CoreModel {
+	private static final CoreModel instance = new CoreModel();
+
+	public static CoreModel getDefault() {
+		return instance;
+	}
+
+	public ICModel getCModel() {
+		return null;
+	}
+
+	public ICProjectDescription getProjectDescription(IProject project) {
+		return null;
+	}
+
+	public ICProjectDescription getProjectDescription(IProject project, boolean write) {
+		return null;
+	}
+
+	public void setProjectDescription(IProject project, ICProjectDescription des) throws CoreException {
+	}
+}

@@ -1,0 +1,8 @@
+/* Stand-in for CDT's org.eclipse.cdt.core.model.ICElement (not CDT code): only what the FT9xx plug-in uses. */
+package org.eclipse.cdt.core.model;
+
+public interface ICElement {
+	int getElementType();
+
+	String getElementName();
+}

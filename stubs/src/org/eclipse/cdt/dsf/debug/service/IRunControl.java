@@ -1,0 +1,12 @@
+/* Stand-in for CDT's org.eclipse.cdt.dsf.debug.service.IRunControl (not CDT code): only what the FT9xx plug-in uses. */
+package org.eclipse.cdt.dsf.debug.service;
+
+import org.eclipse.cdt.dsf.datamodel.IDMContext;
+
+public interface IRunControl {
+	interface IExecutionDMContext extends IDMContext {
+	}
+
+	interface IContainerDMContext extends IExecutionDMContext {
+	}
+}

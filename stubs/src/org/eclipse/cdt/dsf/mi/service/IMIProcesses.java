@@ -1,0 +1,13 @@
+/* Stand-in for CDT's org.eclipse.cdt.dsf.mi.service.IMIProcesses (not CDT code): only what the FT9xx plug-in uses. */
+package org.eclipse.cdt.dsf.mi.service;
+
+import org.eclipse.cdt.dsf.debug.service.IProcesses;
+import org.eclipse.cdt.dsf.debug.service.IRunControl.IContainerDMContext;
+
+public interface IMIProcesses extends IProcesses {
+	IThreadDMContext createThreadContext(IProcessDMContext processDmc, String threadId);
+
+	IMIExecutionDMContext createExecutionContext(IContainerDMContext containerDmc, IThreadDMContext threadDmc, String threadId);
+
+	IMIExecutionDMContext[] getExecutionContexts(IMIContainerDMContext containerDmc);
+}

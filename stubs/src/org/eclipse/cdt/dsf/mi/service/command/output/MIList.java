@@ -1,0 +1,10 @@
+/* Stand-in for CDT's org.eclipse.cdt.dsf.mi.service.command.output.MIList (not CDT code): only what the FT9xx plug-in uses. */
+package org.eclipse.cdt.dsf.mi.service.command.output;
+
+public class MIList extends MIValue {
+	private MIValue[] fValues = new MIValue[0];
+
+	public void setMIValues(MIValue[] values) {
+		fValues = values;
+	}
+}

@@ -1,0 +1,5 @@
+/* Stand-in for CDT's org.eclipse.cdt.dsf.ui.viewmodel.AbstractVMAdapter (not CDT code): only what the FT9xx plug-in uses. */
+package org.eclipse.cdt.dsf.ui.viewmodel;
+
+public abstract class AbstractVMAdapter {
+}

@@ -1,0 +1,12 @@
+/* Stand-in for CDT's org.eclipse.cdt.managedbuilder.core.IConfiguration (not CDT code): only what the FT9xx plug-in uses. */
+package org.eclipse.cdt.managedbuilder.core;
+
+import org.eclipse.core.resources.IFile;
+
+public interface IConfiguration extends IBuildObject {
+	IToolChain getToolChain();
+
+	IProjectType getProjectType();
+
+	IResourceConfiguration createResourceConfiguration(IFile file);
+}

@@ -1,0 +1,6 @@
+/* Stand-in for CDT's org.eclipse.cdt.managedbuilder.core.IManagedProject (not CDT code): only what the FT9xx plug-in uses. */
+package org.eclipse.cdt.managedbuilder.core;
+
+public interface IManagedProject extends IBuildObject {
+	IConfiguration[] getConfigurations();
+}

@@ -1,0 +1,16 @@
+/* Stand-in for CDT's org.eclipse.cdt.ui.CUIPlugin (not CDT code): only what the FT9xx plug-in uses. */
+package org.eclipse.cdt.ui;
+
+import org.eclipse.ui.plugin.AbstractUIPlugin;
+
+public class CUIPlugin extends AbstractUIPlugin {
+	private static CUIPlugin plugin;
+
+	public static CUIPlugin getDefault() {
+		return plugin;
+	}
+
+	public IBuildConsoleManager getConsoleManager() {
+		return null;
+	}
+}
