@@ -4,6 +4,16 @@ package org.eclipse.cdt.managedbuilder.core;
 import org.eclipse.core.resources.IFile;
 
 public interface IConfiguration extends IBuildObject {
+	String getName();
+
+	String getArtifactName();
+
+	IManagedProject getManagedProject();
+
+	IResourceInfo getRootFolderInfo();
+
+	IResourceConfiguration getResourceConfiguration(String path);
+
 	IToolChain getToolChain();
 
 	IProjectType getProjectType();

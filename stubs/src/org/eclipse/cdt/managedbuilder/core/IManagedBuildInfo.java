@@ -6,5 +6,7 @@ public interface IManagedBuildInfo {
 
 	IConfiguration getDefaultConfiguration();
 
+	boolean setDefaultConfiguration(IConfiguration configuration);
+
 	String getBuildArtifactName();
 }

@@ -8,6 +8,12 @@ public interface IOption extends IBuildObject {
 
 	String getEnumeratedId(String name) throws BuildException;
 
+	String[] getApplicableValues();
+
+	IManagedOptionValueHandler getValueHandler();
+
+	String getValueHandlerExtraArgument();
+
 	void setValue(String value) throws BuildException;
 
 	void setValue(Object v);

@@ -2,4 +2,5 @@
 package org.eclipse.cdt.managedbuilder.core;
 
 public interface IProjectType extends IBuildObject {
+	String getName();
 }

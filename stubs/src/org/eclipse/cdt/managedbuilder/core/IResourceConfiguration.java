@@ -3,4 +3,6 @@ package org.eclipse.cdt.managedbuilder.core;
 
 public interface IResourceConfiguration extends IResourceInfo {
 	void setExclude(boolean excluded);
+
+	boolean isExcluded();
 }

@@ -2,4 +2,5 @@
 package org.eclipse.cdt.managedbuilder.core;
 
 public interface IToolChain extends IHoldsOptions {
+	ITool[] getTools();
 }
