@@ -1,4 +1,5 @@
-/* Stand-in for CDT's org.eclipse.cdt.managedbuilder.ui.wizards.MBSCustomPage (not CDT code): only what the FT9xx plug-in uses. */
+/* Stand-in for CDT's org.eclipse.cdt.managedbuilder.ui.wizards.MBSCustomPage (not CDT code): a custom page of the new
+ * C project wizard; complete when the page says so, the wizard picks the next page. */
 package org.eclipse.cdt.managedbuilder.ui.wizards;
 
 import org.eclipse.jface.wizard.IWizard;
@@ -7,6 +8,7 @@ import org.eclipse.jface.wizard.IWizardPage;
 public abstract class MBSCustomPage implements IWizardPage {
 	protected IWizard wizard;
 	protected String pageID;
+	private IWizardPage previousPage;
 
 	protected abstract boolean isCustomPageComplete();
 
@@ -22,25 +24,26 @@ public abstract class MBSCustomPage implements IWizardPage {
 
 	@Override
 	public boolean canFlipToNextPage() {
-		return false;
+		return isPageComplete() && getNextPage() != null;
 	}
 
 	@Override
 	public boolean isPageComplete() {
-		return false;
+		return isCustomPageComplete();
 	}
 
 	@Override
 	public IWizardPage getNextPage() {
-		return null;
+		return wizard.getNextPage(this);
 	}
 
 	@Override
 	public IWizardPage getPreviousPage() {
-		return null;
+		return previousPage;
 	}
 
 	@Override
 	public void setPreviousPage(IWizardPage page) {
+		previousPage = page;
 	}
 }

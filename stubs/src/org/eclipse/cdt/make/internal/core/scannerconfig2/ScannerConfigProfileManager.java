@@ -1,4 +1,4 @@
-/* Stand-in for CDT's org.eclipse.cdt.make.internal.core.scannerconfig2.ScannerConfigProfileManager (not CDT code): only what the FT9xx plug-in uses. */
+/* Stand-in for CDT's org.eclipse.cdt.make.internal.core.scannerconfig2.ScannerConfigProfileManager (not CDT code): hands out profile instances. */
 package org.eclipse.cdt.make.internal.core.scannerconfig2;
 
 import org.eclipse.cdt.make.core.scannerconfig.InfoContext;
@@ -12,6 +12,6 @@ public final class ScannerConfigProfileManager {
 	}
 
 	public SCProfileInstance getSCProfileInstance(IProject project, InfoContext context, String profileId) {
-		return null;
+		return new SCProfileInstance();
 	}
 }

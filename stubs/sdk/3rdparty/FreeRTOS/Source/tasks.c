@@ -1,0 +1,2 @@
+/* Stand-in for the FT9xx SDK FreeRTOS source (not SDK code). */
+#include "FreeRTOS.h"

@@ -1,0 +1,2 @@
+/* Stand-in for the FT9xx SDK lwIP source (not SDK code). */
+#include "lwipopts.h"

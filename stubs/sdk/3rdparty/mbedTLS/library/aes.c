@@ -1,0 +1,2 @@
+/* Stand-in for the FT9xx SDK mbedTLS source (not SDK code). */
+#include "mbedtls_config.h"

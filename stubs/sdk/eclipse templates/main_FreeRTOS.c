@@ -1,0 +1,3 @@
+/* Stand-in for the FT9xx SDK application template main_FreeRTOS.c (not SDK code). */
+/* Created on {DATE} */
+int main(void) { return 0; }

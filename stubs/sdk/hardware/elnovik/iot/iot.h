@@ -1,0 +1,2 @@
+/* Stand-in for the FT9xx SDK IoT library header (not SDK code). */
+int iot_connect(void);
