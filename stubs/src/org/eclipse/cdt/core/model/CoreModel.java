@@ -1,6 +1,7 @@
 /* Stand-in for CDT's org.eclipse.cdt.core.model.CoreModel (not CDT code): only what the FT9xx plug-in uses. */
 package org.eclipse.cdt.core.model;
 
+import org.eclipse.cdt.core.settings.model.CProjectDescriptionStore;
 import org.eclipse.cdt.core.settings.model.ICProjectDescription;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
@@ -17,13 +18,14 @@ public class CoreModel {
 	}
 
 	public ICProjectDescription getProjectDescription(IProject project) {
-		return null;
+		return CProjectDescriptionStore.get(project);
 	}
 
 	public ICProjectDescription getProjectDescription(IProject project, boolean write) {
-		return null;
+		return CProjectDescriptionStore.get(project);
 	}
 
 	public void setProjectDescription(IProject project, ICProjectDescription des) throws CoreException {
+		CProjectDescriptionStore.set(project, des);
 	}
 }

@@ -4,6 +4,10 @@ package org.eclipse.cdt.core.settings.model;
 import org.eclipse.core.runtime.CoreException;
 
 public interface ICConfigurationDescription {
+	String getId();
+
+	String getName();
+
 	ICFolderDescription getRootFolderDescription();
 
 	ICSourceEntry[] getSourceEntries();
