@@ -1,0 +1,1 @@
+void vTaskStartScheduler(void);

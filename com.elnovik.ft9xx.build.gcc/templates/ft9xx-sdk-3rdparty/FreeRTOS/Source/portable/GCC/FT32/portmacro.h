@@ -1,0 +1,1 @@
+#define portSTACK_TYPE unsigned long

@@ -1,0 +1,1 @@
+/* heap_1: allocate only */

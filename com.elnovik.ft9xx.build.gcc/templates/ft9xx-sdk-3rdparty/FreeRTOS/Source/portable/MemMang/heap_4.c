@@ -1,0 +1,1 @@
+/* heap_4: allocate and free */

@@ -1,0 +1,2 @@
+#include "task.h"
+void vTaskStartScheduler(void) { for (;;); }

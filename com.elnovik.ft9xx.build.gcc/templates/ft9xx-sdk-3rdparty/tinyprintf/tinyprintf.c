@@ -1,0 +1,2 @@
+#include "tinyprintf.h"
+void tfp_printf(const char *fmt, ...) { (void)fmt; }

@@ -1,0 +1,1 @@
+void tfp_printf(const char *fmt, ...);

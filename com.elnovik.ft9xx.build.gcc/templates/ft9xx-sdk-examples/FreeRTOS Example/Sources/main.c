@@ -1,0 +1,3 @@
+#include "FreeRTOS.h"
+#include "task.h"
+int main(void) { vTaskStartScheduler(); return 0; }

@@ -1,0 +1,2 @@
+#include "tinyprintf.h"
+int main(void) { tfp_printf("Hello FT9xx\n"); return 0; }

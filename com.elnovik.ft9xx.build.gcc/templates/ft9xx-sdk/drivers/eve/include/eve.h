@@ -1,0 +1,1 @@
+void eve_init(void);

@@ -1,0 +1,2 @@
+#include "eve.h"
+void eve_init(void) { }

@@ -1,0 +1,2 @@
+#include "sdcard.h"
+int sdcard_init(void) { return 0; }

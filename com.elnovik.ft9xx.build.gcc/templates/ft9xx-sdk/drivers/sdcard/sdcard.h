@@ -1,0 +1,1 @@
+int sdcard_init(void);

@@ -1,0 +1,1 @@
+void gpio_toggle(int pin);

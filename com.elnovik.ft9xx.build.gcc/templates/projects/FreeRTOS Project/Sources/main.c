@@ -1,0 +1,2 @@
+#include "FreeRTOS.h"
+int main(void) { vTaskStartScheduler(); return 0; }
