@@ -52,10 +52,15 @@ public final class CProjectDescriptionStore {
 			Map<String, ConfigurationDescription> current = new LinkedHashMap<>();
 			for (IConfiguration cfg : info.getManagedProject().getConfigurations()) {
 				ConfigurationDescription des = configurations.get(cfg.getId());
-				current.put(cfg.getId(), des != null ? des : new ConfigurationDescription(project, cfg.getId(), cfg.getId()));
+				current.put(cfg.getId(), des != null ? des : new ConfigurationDescription(this, cfg.getId(), cfg.getName()));
 			}
 			configurations = current;
 			activeId = info.getDefaultConfiguration() == null ? null : info.getDefaultConfiguration().getId();
+		}
+
+		@Override
+		public IProject getProject() {
+			return project;
 		}
 
 		@Override
@@ -71,15 +76,22 @@ public final class CProjectDescriptionStore {
 	}
 
 	private static final class ConfigurationDescription implements ICConfigurationDescription, ICFolderDescription {
+		private final ProjectDescription owner;
 		private final String id;
 		private final String name;
 		private final ICLanguageSetting[] languageSettings = { new LanguageSetting() };
 		private ICSourceEntry[] sourceEntries;
 
-		ConfigurationDescription(IProject project, String id, String name) {
+		ConfigurationDescription(ProjectDescription owner, String id, String name) {
+			this.owner = owner;
 			this.id = id;
 			this.name = name;
-			this.sourceEntries = new ICSourceEntry[] { new CSourceEntry(project.getFullPath().toString(), null, 0) };
+			this.sourceEntries = new ICSourceEntry[] { new CSourceEntry(owner.project.getFullPath().toString(), null, 0) };
+		}
+
+		@Override
+		public ICProjectDescription getProjectDescription() {
+			return owner;
 		}
 
 		@Override

@@ -1,0 +1,244 @@
+package com.elnovik.ft9xx.tests;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.cdt.core.model.CoreModel;
+import org.eclipse.cdt.core.settings.model.ICConfigurationDescription;
+import org.eclipse.cdt.core.settings.model.ICLanguageSetting;
+import org.eclipse.cdt.core.settings.model.ICLanguageSettingEntry;
+import org.eclipse.cdt.core.settings.model.ICSourceEntry;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.IWizard;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWizard;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.part.ISetSelectionTarget;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import com.elnovik.ft9xx.examples.FT9xxLibWizardPageError;
+import com.elnovik.ft9xx.freertos.FT9xxFreertos;
+
+/** Jobs 4, 5 and 6: the FT9xx example/template, library and hardware library wizards, opened from File > New. */
+public class ExamplesWizardTest {
+
+	private static final String[] PROJECTS = { "UART Example", "FreeRTOS Example", "Blank Project",
+			"FT9xx Hardware Library" };
+
+	/** A wizard dialog that can be finished from the test. */
+	private static class Dialog extends WizardDialog {
+		Dialog(IWizard wizard) {
+			super(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+			setBlockOnOpen(false);
+		}
+
+		void finish() {
+			finishPressed();
+		}
+	}
+
+	@AfterEach
+	public void deleteProjects() throws Exception {
+		for (IProject project : ResourcesPlugin.getWorkspace().getRoot().getProjects()) {
+			for (String name : PROJECTS) {
+				if (project.getName().startsWith(name)) {
+					project.delete(true, true, null);
+				}
+			}
+		}
+	}
+
+	@Test
+	public void exampleWizardCreatesSelectedProjectsWithLibrariesAndDrivers() throws Exception {
+		Dialog dialog = open("com.elnovik.ft9xx.examples.FT9xxExampleWizard", StructuredSelection.EMPTY);
+		check(dialog, "UART Example", "FreeRTOS Example");
+		dialog.finish();
+
+		IProject uart = project("UART Example");
+		assertFiles(uart, "Sources/main.c", ".cproject", "lib/tinyprintf/tinyprintf.c", "drivers/eve/include/eve.h");
+		assertSettings(uart, List.of("/${ProjName}/lib/tinyprintf", "/${ProjName}/drivers/eve/include"),
+				List.of("TINYPRINTF_DEFINE_TFP_PRINTF=1", "EVE_DISPLAY=FT800"), List.of());
+
+		IProject rtos = project("FreeRTOS Example");
+		assertFiles(rtos, "Sources/main.c", "lib/FreeRTOS/Source/tasks.c", "Includes/FreeRTOSConfig.h",
+				"lib/tinyprintf/tinyprintf.h", "drivers/sdcard/sdcard.c");
+		assertSettings(rtos,
+				List.of("/${ProjName}/lib/FreeRTOS/Source/include", "/${ProjName}/lib/FreeRTOS/Source/portable/GCC/FT32",
+						"/${ProjName}/lib/tinyprintf", "/${ProjName}/drivers/sdcard"),
+				List.of("FT32_FREERTOS=", "FT32_PORT_HEAP=4", "TINYPRINTF_DEFINE_TFP_PRINTF=1", "SDCARD_SPI_SPEED=\"25 MHz\""),
+				List.of("lib/FreeRTOS/Source/portable/MemMang/heap_1.c", "drivers/sdcard/sdcard_test.c"));
+		assertTrue(FT9xxFreertos.IsFreeRTOSApplication(rtos), "debugged as a FreeRTOS application");
+
+		// the names are taken now: the copy gets " (1)"
+		dialog = open("com.elnovik.ft9xx.examples.FT9xxExampleWizard", StructuredSelection.EMPTY);
+		check(dialog, "UART Example");
+		dialog.finish();
+		IProject copy = project("UART Example (1)");
+		assertFiles(copy, "Sources/main.c", "lib/tinyprintf/tinyprintf.c", "drivers/eve/src/eve.c");
+		assertSettings(copy, List.of("/${ProjName}/lib/tinyprintf", "/${ProjName}/drivers/eve/include"),
+				List.of("TINYPRINTF_DEFINE_TFP_PRINTF=1", "EVE_DISPLAY=FT800"), List.of());
+	}
+
+	@Test
+	public void thirdPartyWizardAddsLibraryToProjectSelectedInProjectExplorer() throws Exception {
+		Dialog dialog = open("com.elnovik.ft9xx.examples.FT9xxTemplateWizard", StructuredSelection.EMPTY);
+		check(dialog, "Blank Project");
+		dialog.finish();
+		IProject project = project("Blank Project");
+		assertFiles(project, "Sources/main.c", ".cproject");
+
+		selectInProjectExplorer(new StructuredSelection(project));
+		dialog = open("com.elnovik.ft9xx.examples.FT9xx3rdPartyLibWizard", StructuredSelection.EMPTY);
+		check(dialog, "FreeRTOS");
+		dialog.finish();
+
+		assertTrue(project.isOpen());
+		assertFiles(project, "Sources/main.c", "lib/FreeRTOS/Source/include/task.h",
+				"lib/FreeRTOS/Source/portable/MemMang/heap_4.c", "Includes/FreeRTOSConfig.h");
+		assertFalse(new File(project.getLocation().toFile(), "lib/tinyprintf").exists());
+		assertSettings(project,
+				List.of("/${ProjName}/lib/FreeRTOS/Source/include", "/${ProjName}/lib/FreeRTOS/Source/portable/GCC/FT32"),
+				List.of("FT32_FREERTOS=", "FT32_PORT_HEAP=4"), List.of("lib/FreeRTOS/Source/portable/MemMang/heap_1.c"));
+	}
+
+	@Test
+	public void libraryWizardWithoutSelectedProjectShowsOnlyTheErrorPage() throws Exception {
+		selectInProjectExplorer(StructuredSelection.EMPTY);
+		Dialog dialog = open("com.elnovik.ft9xx.examples.FT9xx3rdPartyLibWizard", StructuredSelection.EMPTY);
+		try {
+			assertEquals(1, dialog.getCurrentPage().getWizard().getPageCount());
+			assertTrue(dialog.getCurrentPage() instanceof FT9xxLibWizardPageError);
+			assertFalse(dialog.getCurrentPage().getWizard().canFinish());
+		} finally {
+			dialog.close();
+		}
+	}
+
+	@Test
+	public void hardwareWizardCreatesHardwareLibraryProjectThenNumberedCopy() throws Exception {
+		for (String name : new String[] { "FT9xx Hardware Library", "FT9xx Hardware Library (1)" }) {
+			Dialog dialog = open("com.elnovik.ft9xx.examples.FT9xxHardwareWizard", StructuredSelection.EMPTY);
+			dialog.finish();
+			assertFiles(project(name), "src/ft900_gpio.c", "include/ft900.h", "Makefile", "LICENSE", ".cproject");
+		}
+	}
+
+	private static Dialog open(String wizardId, IStructuredSelection selection) throws Exception {
+		IWorkbenchWizard wizard = PlatformUI.getWorkbench().getNewWizardRegistry().findWizard(wizardId).createWizard();
+		wizard.init(PlatformUI.getWorkbench(), selection);
+		Dialog dialog = new Dialog(wizard);
+		dialog.open();
+		return dialog;
+	}
+
+	/** Ticks the named rows of the wizard page's tree as the user's click does. */
+	private static void check(Dialog dialog, String... names) {
+		Tree tree = find(dialog.getShell());
+		List<String> wanted = new ArrayList<>(Arrays.asList(names));
+		List<TreeItem> items = new ArrayList<>(Arrays.asList(tree.getItems()));
+		for (int i = 0; i < items.size(); i++) {
+			TreeItem item = items.get(i);
+			items.addAll(Arrays.asList(item.getItems()));
+			if (wanted.remove(item.getText(0))) {
+				item.setChecked(true);
+				Event event = new Event();
+				event.detail = SWT.CHECK;
+				event.item = item;
+				tree.notifyListeners(SWT.Selection, event);
+			}
+		}
+		assertEquals(List.of(), wanted, "rows not listed");
+	}
+
+	private static Tree find(Control control) {
+		if (control instanceof Tree tree) {
+			return tree;
+		}
+		if (control instanceof Composite composite) {
+			for (Control child : composite.getChildren()) {
+				Tree tree = find(child);
+				if (tree != null) {
+					return tree;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Selects in the real Project Explorer view, waiting until the view shows the selection. */
+	private static void selectInProjectExplorer(IStructuredSelection selection) throws Exception {
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		ISetSelectionTarget explorer = (ISetSelectionTarget) page.showView(IPageLayout.ID_PROJECT_EXPLORER);
+		Display display = Display.getCurrent();
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			explorer.selectReveal(selection);
+			while (display.readAndDispatch()) {
+			}
+		} while (!selection.equals(page.getSelection(IPageLayout.ID_PROJECT_EXPLORER))
+				&& System.currentTimeMillis() < end);
+		assertEquals(selection.toList(),
+				((IStructuredSelection) page.getSelection(IPageLayout.ID_PROJECT_EXPLORER)).toList());
+	}
+
+	private static IProject project(String name) {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+		assertTrue(project.isOpen(), name + " created and open");
+		return project;
+	}
+
+	private static void assertFiles(IProject project, String... paths) {
+		for (String path : paths) {
+			assertTrue(new File(project.getLocation().toFile(), path).isFile(), project.getName() + "/" + path);
+		}
+	}
+
+	/** Every configuration (one per build configuration) has exactly these include paths, macros and excludes. */
+	private static void assertSettings(IProject project, List<String> includes, List<String> macros,
+			List<String> excludes) {
+		ICConfigurationDescription[] configurations = CoreModel.getDefault().getProjectDescription(project)
+				.getConfigurations();
+		assertEquals(4, configurations.length, project.getName() + " configurations");
+		for (ICConfigurationDescription configuration : configurations) {
+			String where = project.getName() + " " + configuration.getName();
+			ICLanguageSetting gcc = configuration.getRootFolderDescription().getLanguageSettings()[0];
+			assertEquals(includes, values(gcc.getSettingEntries(1), false), where + " include paths");
+			assertEquals(macros, values(gcc.getSettingEntries(4), true), where + " macros");
+			List<String> excluded = new ArrayList<>();
+			for (ICSourceEntry entry : configuration.getSourceEntries()) {
+				for (IPath path : entry.getExclusionPatterns()) {
+					excluded.add(path.toString());
+				}
+			}
+			assertEquals(excludes, excluded, where + " excludes");
+		}
+	}
+
+	private static List<String> values(ICLanguageSettingEntry[] entries, boolean named) {
+		List<String> values = new ArrayList<>();
+		for (ICLanguageSettingEntry entry : entries) {
+			values.add(named ? entry.getName() + "=" + entry.getValue() : entry.getValue());
+		}
+		return values;
+	}
+}
