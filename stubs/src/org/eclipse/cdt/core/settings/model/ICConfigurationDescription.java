@@ -4,9 +4,15 @@ package org.eclipse.cdt.core.settings.model;
 import org.eclipse.core.runtime.CoreException;
 
 public interface ICConfigurationDescription {
+	String getId();
+
+	String getName();
+
 	ICFolderDescription getRootFolderDescription();
 
 	ICSourceEntry[] getSourceEntries();
 
 	void setSourceEntries(ICSourceEntry[] entries) throws CoreException;
+
+	ICProjectDescription getProjectDescription();
 }
