@@ -3,6 +3,7 @@ package org.eclipse.cdt.core;
 
 import org.eclipse.cdt.core.cdtvariables.ICdtVariableManager;
 import org.eclipse.cdt.core.index.IIndexManager;
+import org.eclipse.cdt.core.index.StandinIndex;
 
 public class CCorePlugin {
 	private static final CCorePlugin plugin = new CCorePlugin();
@@ -12,7 +13,7 @@ public class CCorePlugin {
 	}
 
 	public static IIndexManager getIndexManager() {
-		return null;
+		return new StandinIndex();
 	}
 
 	public ICdtVariableManager getCdtVariableManager() {

@@ -13,7 +13,7 @@ public class CoreModel {
 	}
 
 	public ICModel getCModel() {
-		return null;
+		return new StandinCModel();
 	}
 
 	public ICProjectDescription getProjectDescription(IProject project) {
