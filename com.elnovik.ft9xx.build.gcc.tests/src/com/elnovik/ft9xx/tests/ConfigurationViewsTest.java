@@ -129,6 +129,8 @@ public class ConfigurationViewsTest {
 				.readAllBytes(), StandardCharsets.UTF_8));
 		assertEquals(IOT_CONFIG.replace("8883", "1883").replace("\n", "\r\n"), new String(
 				project.getFile("iot_config.h").getContents().readAllBytes(), StandardCharsets.UTF_8));
+		assertEquals(project.getFile("iot_config.h"), ((FileEditorInput) page.getActiveEditor().getEditorInput()).getFile());
+		assertEquals(SWT.COLOR_WHITE, background(viewer, 1));
 	}
 
 	@Test

@@ -512,17 +512,17 @@ public class FT9xxFreertosConfiguration extends ViewPart
 	}
 	
 	private void showSavePromptAsync() {
-		new Thread(new Runnable()
+		Display.getDefault().asyncExec(new Runnable()
 		{
 			@Override
 			public void run(){
 				showSavePrompt();
 			}
-		}).start();
+		});
 	}
 	
 	private void showSavePrompt() {
-		Display display = new Display();
+		Display display = Display.getDefault();
 		Shell shell = new Shell(display, SWT.TITLE | SWT.CLOSE);
 		shell.setText("Confirm Update");
 		shell.setSize(520, 160);
@@ -564,7 +564,6 @@ public class FT9xxFreertosConfiguration extends ViewPart
 				display.sleep();
 		}
 		
-		display.dispose();
 	}
 	
 	private class PaintListener implements Listener {
@@ -610,7 +609,7 @@ public class FT9xxFreertosConfiguration extends ViewPart
 				}
 			});
 			
-			display.dispose();
+			((Button) e.widget).getShell().dispose();
 		}
 	}
 	
@@ -623,7 +622,7 @@ public class FT9xxFreertosConfiguration extends ViewPart
 		}
 		
 		public void widgetSelected(SelectionEvent e) {
-			display.dispose();
+			((Button) e.widget).getShell().dispose();
 		}
 	}
 	

@@ -383,16 +383,16 @@ public class FT9xxIoTConfiguration extends ViewPart implements DsfSession.Sessio
 
 	//region Save Prompt
 	private void showSavePromptAsync() {
-		new Thread(new Runnable() {
+		Display.getDefault().asyncExec(new Runnable() {
 			@Override
 			public void run() {
 				showSavePrompt();
 			}
-		}).start();
+		});
 	}
 
 	private void showSavePrompt() {
-		final Display display = new Display();
+		final Display display = Display.getDefault();
 		Shell shell = new Shell(display, SWT.TITLE | SWT.CLOSE);
 		shell.setText("Confirm Update");
 		shell.setSize(520, 160);
@@ -428,7 +428,6 @@ public class FT9xxIoTConfiguration extends ViewPart implements DsfSession.Sessio
 				display.sleep();
 			}
 		}
-		display.dispose();
 	}
 
 	private class PaintListener implements Listener {
@@ -465,7 +464,7 @@ public class FT9xxIoTConfiguration extends ViewPart implements DsfSession.Sessio
 					}
 				}
 			});
-			display.dispose();
+			((Button) e.widget).getShell().dispose();
 		}
 	}
 
@@ -475,7 +474,7 @@ public class FT9xxIoTConfiguration extends ViewPart implements DsfSession.Sessio
 			this.display = display;
 		}
 		public void widgetSelected(SelectionEvent e) {
-			display.dispose();
+			((Button) e.widget).getShell().dispose();
 		}
 	}
 	//endregion
