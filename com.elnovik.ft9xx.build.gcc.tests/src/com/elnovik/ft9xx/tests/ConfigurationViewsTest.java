@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.cdt.dsf.service.DsfSession;
+import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
@@ -33,7 +34,6 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
-import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -105,9 +105,7 @@ public class ConfigurationViewsTest {
 		IFile config = includes.getFile("FreeRTOSConfig.h");
 		assertEquals(FREERTOS_CONFIG.replace("\t\t5 /*", "\t\t7 /*").replace("\n", "\r\n"),
 				new String(config.getContents().readAllBytes(), StandardCharsets.UTF_8));
-		waitFor(() -> page.getActiveEditor() != null);
-		IEditorInput input = page.getActiveEditor().getEditorInput();
-		assertEquals(config, ((FileEditorInput) input).getFile());
+		assertEquals(config, ((FileEditorInput) page.getActiveEditor().getEditorInput()).getFile());
 		assertEquals(SWT.COLOR_WHITE, background(viewer, 2));
 	}
 
@@ -260,7 +258,7 @@ public class ConfigurationViewsTest {
 		waitFor(() -> confirmed[0]);
 	}
 
-	private static List<IFile> backups(org.eclipse.core.resources.IContainer folder, String prefix) {
+	private static List<IFile> backups(IContainer folder, String prefix) {
 		List<IFile> files = new ArrayList<>();
 		try {
 			folder.refreshLocal(IResource.DEPTH_ONE, null);
