@@ -151,6 +151,9 @@ public class NewFT9xxProjectTest {
 		assertTrue(excluded(project, "lib/lwIP/src/core/ipv6/stand-in.c"));
 		assertTrue(excluded(project, "lib/mbedTLS/.github/stand-in.c"));
 		assertFalse(excluded(project, "lib/mbedTLS/library/aes.c"));
+		assertFalse(excluded(project, "lib/lwIP/src/apps/mqtt/mqtt.c"));
+		assertTrue(project.getFile("Certificates/ca.crt").exists());
+		assertTrue(project.getFile(".externalToolBuilders/Certificate Builder.launch").exists());
 		assertEquals("org.eclipse.ui.externaltools.ExternalToolBuilder",
 				project.getDescription().getBuildSpec()[0].getBuilderName());
 	}

@@ -620,9 +620,9 @@ public class SetFT90xCommandOperation implements IRunnableWithProgress {
 		fFile.create(sFile, IResource.NONE, null);
 
 		String[] excludeFolderItems = {
-				"/lwip/src/apps/altcp_tls",
-				"/lwip/src/apps/mqtt",
-				"/lwip/src/apps/sntp"
+				"/lwIP/src/apps/altcp_tls",
+				"/lwIP/src/apps/mqtt",
+				"/lwIP/src/apps/sntp"
 			};
 
 		for (String item : excludeFolderItems) {

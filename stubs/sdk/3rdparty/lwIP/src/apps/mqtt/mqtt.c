@@ -1,0 +1,1 @@
+/* FT9xx SDK stand-in: lwIP mqtt app source placeholder. */

@@ -1,0 +1,1 @@
+/* FT9xx SDK stand-in: lwIP sntp app source placeholder. */
