@@ -1,6 +1,7 @@
 /* Stand-in for CDT's org.eclipse.cdt.core.CCorePlugin (not CDT code): only what the FT9xx plug-in uses. */
 package org.eclipse.cdt.core;
 
+import org.eclipse.cdt.core.cdtvariables.CdtVariableManager;
 import org.eclipse.cdt.core.cdtvariables.ICdtVariableManager;
 import org.eclipse.cdt.core.index.IIndexManager;
 
@@ -16,6 +17,6 @@ public class CCorePlugin {
 	}
 
 	public ICdtVariableManager getCdtVariableManager() {
-		return null;
+		return CdtVariableManager.INSTANCE;
 	}
 }

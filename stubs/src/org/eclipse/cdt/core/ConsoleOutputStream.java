@@ -1,18 +1,22 @@
-/* Stand-in for CDT's org.eclipse.cdt.core.ConsoleOutputStream (not CDT code): only what the FT9xx plug-in uses. */
+/* Stand-in for CDT's org.eclipse.cdt.core.ConsoleOutputStream (not CDT code): only what the FT9xx plug-in uses; writes to the console stream it is given. */
 package org.eclipse.cdt.core;
 
 import java.io.IOException;
 import java.io.OutputStream;
 
 public class ConsoleOutputStream extends OutputStream {
-	protected StringBuilder fBuffer = new StringBuilder();
+	private final OutputStream fOut;
 
-	@Override
-	public synchronized void write(int c) throws IOException {
-		fBuffer.append((char) c);
+	public ConsoleOutputStream(OutputStream out) {
+		fOut = out;
 	}
 
-	public synchronized void write(String msg) throws IOException {
-		fBuffer.append(msg);
+	@Override
+	public void write(int c) throws IOException {
+		fOut.write(c);
+	}
+
+	public void write(String msg) throws IOException {
+		fOut.write(msg.getBytes());
 	}
 }

@@ -9,4 +9,6 @@ public interface ICConfigurationDescription {
 	ICSourceEntry[] getSourceEntries();
 
 	void setSourceEntries(ICSourceEntry[] entries) throws CoreException;
+
+	ICProjectDescription getProjectDescription();
 }

@@ -27,7 +27,7 @@ public class FT9xxConsole {
 	public static void print(String msg, int msgType) {
 		// find console with name
 		IConsoleManager consoleManager = ConsolePlugin.getDefault().getConsoleManager();
-		if (consoleManager == null) {
+		if (consoleManager == null || project == null) {
 			return;
 		}
 

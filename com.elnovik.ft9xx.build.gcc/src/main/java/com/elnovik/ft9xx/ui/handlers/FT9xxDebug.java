@@ -102,7 +102,10 @@ public class FT9xxDebug extends GdbLaunchDelegate {
 		FT9xxUtil.status("Launching Debug Client...");
 		FT9xxUtil.Sleep(500);
 		FT9xxUtil.status(FT9xxUtil.getDebuggerPath());
+		gdbServerProcess = FT9xxUtil.getProcess();
 		super.launch(config, mode, launch, monitor);
+		gdbServerMonitor = new DebugServerMonitor(gdbServerProcess, launch.getProcesses());
+		gdbServerMonitor.start();
 	}
 
 	public static void DebugClientRegisterListener() {

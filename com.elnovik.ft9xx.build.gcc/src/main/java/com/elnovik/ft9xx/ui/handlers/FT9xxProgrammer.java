@@ -56,9 +56,9 @@ public class FT9xxProgrammer {
 		
 		String loc = getLocation();
 		if(loc == null) return ERROR_NO_ENV_VAR;
-		cmd.add("\"" + loc + getName() + "\"");
+		cmd.add(isWindows ? "\"" + loc + getName() + "\"" : loc + getName());
 		cmd.add(bFlash ? "--loadflash" : "--loadpm");
-		cmd.add(binPath = ("\"" + binPath + "\""));
+		cmd.add(binPath = (isWindows ? "\"" + binPath + "\"" : binPath));
 		cmd.add("--onewire");
 
 		// set device type

@@ -54,7 +54,7 @@ public class OpenFT900GDBBridgeHandler extends AbstractHandler {
 			// cmd.exe /c start "window title" yourprogram.exe
 			cmd = new String[] { "cmd.exe", "/c", "start", "GDB Bridge", "python", debuggerPath, "live" };
 		} else {
-			cmd = new String[] { "/bin/sh", "-c", "python", debuggerPath, "/B", "live" };
+			cmd = new String[] { "/bin/sh", "-c", "python " + debuggerPath + " live" };
 		}
 
 		FT9xxUtil.status(Arrays.toString(cmd).replaceAll("\\[|\\]|,", ""));

@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 
 public class GdbUIPlugin extends AbstractUIPlugin {
-	private static GdbUIPlugin plugin;
+	private static final GdbUIPlugin plugin = new GdbUIPlugin();
 	private static Shell dialogShell;
 
 	public static GdbUIPlugin getDefault() {

@@ -5,6 +5,7 @@ import org.eclipse.cdt.dsf.gdb.service.SessionType;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.ui.AbstractLaunchConfigurationTab;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
 public class CDebuggerTab extends AbstractLaunchConfigurationTab {
@@ -18,6 +19,7 @@ public class CDebuggerTab extends AbstractLaunchConfigurationTab {
 
 	@Override
 	public void createControl(Composite parent) {
+		setControl(new Composite(parent, SWT.NONE));
 	}
 
 	@Override
