@@ -2,7 +2,17 @@
 package org.eclipse.cdt.dsf.datamodel;
 
 public class DMContexts {
+	/** The context itself or its nearest ancestor (parents searched depth first) of the given type. */
 	public static <V extends IDMContext> V getAncestorOfType(IDMContext ctx, Class<V> ancestorType) {
+		if (ctx == null)
+			return null;
+		if (ancestorType.isInstance(ctx))
+			return ancestorType.cast(ctx);
+		for (IDMContext parent : ctx.getParents()) {
+			V found = getAncestorOfType(parent, ancestorType);
+			if (found != null)
+				return found;
+		}
 		return null;
 	}
 }

@@ -5,4 +5,6 @@ import org.eclipse.core.runtime.IAdaptable;
 
 public interface IDMContext extends IAdaptable {
 	String getSessionId();
+
+	IDMContext[] getParents();
 }

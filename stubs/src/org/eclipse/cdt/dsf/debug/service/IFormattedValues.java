@@ -12,8 +12,15 @@ public interface IFormattedValues {
 	}
 
 	class FormattedValueDMContext extends AbstractDMContext {
+		private final String fFormatId;
+
 		public FormattedValueDMContext(String sessionId, IFormattedDataDMContext parent, String formatId) {
 			super(sessionId, new IDMContext[] { parent });
+			fFormatId = formatId;
+		}
+
+		public String getFormatID() {
+			return fFormatId;
 		}
 	}
 

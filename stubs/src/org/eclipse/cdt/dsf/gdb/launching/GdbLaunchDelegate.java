@@ -1,11 +1,35 @@
-/* Stand-in for CDT's org.eclipse.cdt.dsf.gdb.launching.GdbLaunchDelegate (not CDT code): only what the FT9xx plug-in uses. */
+/* Stand-in for CDT's org.eclipse.cdt.dsf.gdb.launching.GdbLaunchDelegate (not CDT code): the GDB launch. The platform
+ * gets the ILaunch from getLaunch (createGdbLaunch); launch() starts the launch's DSF session (single-thread executor),
+ * makes its services with newServiceFactory(config, gdb version) and runs Debian's gdb in MI mode on the launch's
+ * program (project + program attribute). No program is run: gdb reads the program file's initialised data. */
 package org.eclipse.cdt.dsf.gdb.launching;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+import org.eclipse.cdt.debug.core.ICDTLaunchConfigurationConstants;
+import org.eclipse.cdt.dsf.concurrent.DefaultDsfExecutor;
 import org.eclipse.cdt.dsf.debug.service.IDsfDebugServicesFactory;
+import org.eclipse.cdt.dsf.debug.service.IExpressions;
+import org.eclipse.cdt.dsf.debug.service.IProcesses;
+import org.eclipse.cdt.dsf.debug.service.IRunControl;
+import org.eclipse.cdt.dsf.debug.service.IStack;
+import org.eclipse.cdt.dsf.debug.service.command.ICommandControl;
+import org.eclipse.cdt.dsf.gdb.service.GdbDebugServicesFactory;
+import org.eclipse.cdt.dsf.gdb.service.extensions.GDBControl_HEAD;
+import org.eclipse.cdt.dsf.mi.service.MIMemoryBlockRetrieval;
+import org.eclipse.cdt.dsf.service.DsfSession;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfiguration;
+import org.eclipse.debug.core.model.IMemoryBlockRetrieval;
 import org.eclipse.debug.core.model.ISourceLocator;
 import org.eclipse.debug.core.model.LaunchConfigurationDelegate;
 
@@ -14,14 +38,65 @@ public class GdbLaunchDelegate extends LaunchConfigurationDelegate {
 	}
 
 	@Override
+	public ILaunch getLaunch(ILaunchConfiguration configuration, String mode) throws CoreException {
+		return createGdbLaunch(configuration, mode, null);
+	}
+
+	@Override
 	public void launch(ILaunchConfiguration config, String mode, ILaunch launch, IProgressMonitor monitor) throws CoreException {
+		String program = getProgramPath(config);
+		DsfSession session = DsfSession.startSession(new DefaultDsfExecutor("DSF session executor"), "org.eclipse.cdt.dsf.gdb");
+		if (launch instanceof GdbLaunch)
+			((GdbLaunch) launch).setSession(session);
+		IDsfDebugServicesFactory factory = newServiceFactory(config, getGDBVersion());
+		ICommandControl control = factory.createService(ICommandControl.class, session, config);
+		session.registerService(control);
+		for (Class<?> type : new Class<?>[] { IProcesses.class, IRunControl.class, IStack.class, IExpressions.class })
+			session.registerService(factory.createService(type, session));
+		session.registerModelAdapter(IMemoryBlockRetrieval.class, new MIMemoryBlockRetrieval(session));
+		try {
+			((GDBControl_HEAD) control).start(program);
+		} catch (IOException e) {
+			DsfSession.endSession(session);
+			throw new CoreException(new Status(IStatus.ERROR, "org.eclipse.cdt.dsf.gdb", "Cannot start gdb: " + e.getMessage(), e));
+		}
+		launch.addProcess(new GDBBackendProcess(launch, ((GDBControl_HEAD) control).getBackendProcess()));
+	}
+
+	/** The program attribute resolved in the configuration's project (or as given when absolute). */
+	protected String getProgramPath(ILaunchConfiguration config) throws CoreException {
+		String name = config.getAttribute(ICDTLaunchConfigurationConstants.ATTR_PROGRAM_NAME, "");
+		String projectName = config.getAttribute(ICDTLaunchConfigurationConstants.ATTR_PROJECT_NAME, "");
+		File file = new File(name);
+		if (!file.isAbsolute() && !projectName.isEmpty()) {
+			IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(projectName);
+			if (project.getLocation() != null)
+				file = project.getLocation().append(name).toFile();
+		}
+		if (name.isEmpty() || !file.isFile())
+			throw new CoreException(new Status(IStatus.ERROR, "org.eclipse.cdt.dsf.gdb", "Program file does not exist: " + file));
+		return file.getAbsolutePath();
+	}
+
+	/** The last word of the first line of {@code gdb --version}. */
+	protected String getGDBVersion() {
+		try {
+			Process p = new ProcessBuilder("gdb", "--version").redirectErrorStream(true).start();
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+				String line = in.readLine();
+				p.destroy();
+				return line == null ? "" : line.substring(line.lastIndexOf(' ') + 1);
+			}
+		} catch (IOException e) {
+			return "";
+		}
 	}
 
 	protected IDsfDebugServicesFactory newServiceFactory(ILaunchConfiguration config, String version) {
-		return null;
+		return new GdbDebugServicesFactory(version, config);
 	}
 
 	protected GdbLaunch createGdbLaunch(ILaunchConfiguration configuration, String mode, ISourceLocator locator) throws CoreException {
-		return null;
+		return new GdbLaunch(configuration, mode, locator);
 	}
 }

@@ -2,4 +2,6 @@
 package org.eclipse.cdt.dsf.mi.service.command;
 
 public interface IEventProcessor {
+	/** An MIOutput with gdb's async records. */
+	void eventReceived(Object output);
 }

@@ -5,4 +5,8 @@ public class MIDataEvaluateExpressionInfo extends MIInfo {
 	public MIDataEvaluateExpressionInfo(MIOutput out) {
 		super(out);
 	}
+
+	public String getValue() {
+		return getResultString("value");
+	}
 }

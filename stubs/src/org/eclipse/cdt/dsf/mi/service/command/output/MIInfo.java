@@ -12,11 +12,29 @@ public class MIInfo {
 		return fMIOutput;
 	}
 
+	private String resultClass() {
+		MIResultRecord rr = fMIOutput == null ? null : fMIOutput.getMIResultRecord();
+		return rr == null ? "" : rr.getResultClass();
+	}
+
 	public boolean isDone() {
-		return false;
+		return "done".equals(resultClass());
 	}
 
 	public boolean isError() {
-		return false;
+		return "error".equals(resultClass());
+	}
+
+	/** The value of the result record's variable of that name, "" when absent. */
+	protected String getResultString(String variable) {
+		if (fMIOutput != null && fMIOutput.getMIResultRecord() != null)
+			for (MIResult r : fMIOutput.getMIResultRecord().getMIResults())
+				if (r.getVariable().equals(variable) && r.getMIValue() instanceof MIConst)
+					return ((MIConst) r.getMIValue()).getString();
+		return "";
+	}
+
+	public String getErrorMsg() {
+		return getResultString("msg");
 	}
 }

@@ -7,6 +7,6 @@ public class MIListThreadGroupsInfo extends MIInfo {
 	}
 
 	public MIThreadInfoInfo getThreadInfo() {
-		return null;
+		return new MIThreadInfoInfo(getMIOutput());
 	}
 }

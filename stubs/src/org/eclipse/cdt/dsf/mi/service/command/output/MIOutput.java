@@ -10,6 +10,10 @@ public class MIOutput {
 		fOOBRecords = oobs;
 	}
 
+	public MIResultRecord getMIResultRecord() {
+		return fResultRecord;
+	}
+
 	public MIOOBRecord[] getMIOOBRecords() {
 		return fOOBRecords;
 	}

@@ -6,6 +6,18 @@ public class MIResultRecord {
 	private int fToken = -1;
 	private MIResult[] fResults = new MIResult[0];
 
+	public String getResultClass() {
+		return fResultClass;
+	}
+
+	public int getToken() {
+		return fToken;
+	}
+
+	public MIResult[] getMIResults() {
+		return fResults;
+	}
+
 	public void setResultClass(String resultClass) {
 		fResultClass = resultClass;
 	}

@@ -4,6 +4,10 @@ package org.eclipse.cdt.dsf.mi.service.command.output;
 public class MITuple extends MIValue {
 	private MIResult[] fResults = new MIResult[0];
 
+	public MIResult[] getMIResults() {
+		return fResults;
+	}
+
 	public void setMIResults(MIResult[] results) {
 		fResults = results;
 	}
