@@ -14,7 +14,10 @@ public class GdbAdapterFactory implements IAdapterFactory {
 
 	@Override
 	public Class<?>[] getAdapterList() {
-		return new Class<?>[0];
+		return new Class<?>[] { org.eclipse.debug.internal.ui.viewers.model.provisional.IElementContentProvider.class,
+				org.eclipse.debug.internal.ui.viewers.model.provisional.IModelProxyFactory.class,
+				org.eclipse.debug.internal.ui.viewers.model.provisional.IColumnPresentationFactory.class,
+				org.eclipse.debug.ui.contexts.ISuspendTrigger.class, org.eclipse.debug.core.commands.ITerminateHandler.class };
 	}
 
 	protected GdbSessionAdapters createGdbSessionAdapters(ILaunch launch, DsfSession session) {

@@ -15,6 +15,12 @@ public class StackFramesVMNode extends AbstractDMVMNode {
 		super(provider, session);
 	}
 
+	/** The viewer's has-children requests, answered in the session's executor thread. */
+	public void update(IHasChildrenUpdate[] updates) {
+		for (IHasChildrenUpdate update : updates)
+			getSession().getExecutor().execute(() -> updateHasElementsInSessionThread(update));
+	}
+
 	protected void updateHasElementsInSessionThread(IHasChildrenUpdate update) {
 	}
 

@@ -1,0 +1,344 @@
+package com.elnovik.ft9xx.tests;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.cdt.debug.core.ICDTLaunchConfigurationConstants;
+import org.eclipse.cdt.dsf.concurrent.DataRequestMonitor;
+import org.eclipse.cdt.dsf.concurrent.Query;
+import org.eclipse.cdt.dsf.datamodel.IDMContext;
+import org.eclipse.cdt.dsf.debug.service.IProcesses;
+import org.eclipse.cdt.dsf.gdb.service.GDBProcesses_7_0;
+import org.eclipse.cdt.dsf.gdb.service.IGDBProcesses;
+import org.eclipse.cdt.dsf.gdb.service.command.IGDBControl;
+import org.eclipse.cdt.dsf.mi.service.IMIExecutionDMContext;
+import org.eclipse.cdt.dsf.mi.service.command.MICommand;
+import org.eclipse.cdt.dsf.mi.service.command.MIStoppedEvent;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIConst;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIExecAsyncOutput;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIOOBRecord;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIOutput;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIResult;
+import org.eclipse.cdt.dsf.service.DsfServiceEventHandler;
+import org.eclipse.cdt.dsf.service.DsfSession;
+import org.eclipse.cdt.dsf.ui.viewmodel.IVMNode;
+import org.eclipse.cdt.dsf.ui.viewmodel.datamodel.IDMVMContext;
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunch;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.debug.internal.ui.viewers.model.provisional.IHasChildrenUpdate;
+import org.eclipse.debug.ui.DebugUITools;
+import org.eclipse.debug.ui.contexts.AbstractDebugContextProvider;
+import org.eclipse.debug.ui.contexts.DebugContextEvent;
+import org.eclipse.debug.ui.contexts.IDebugContextService;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreePath;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.part.ISetSelectionTarget;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.elnovik.ft9xx.freertos.debugview.FT9xxGdbLaunch;
+import com.elnovik.ft9xx.freertos.debugview.FT9xxGdbProcesses;
+import com.elnovik.ft9xx.freertos.debugview.FT9xxMIRunControlEventProcessor;
+import com.elnovik.ft9xx.freertos.debugview.FT9xxStackFramesVMNode;
+import com.elnovik.ft9xx.gdb.FT9xxCommandFactory;
+import com.elnovik.ft9xx.gdb.FT9xxGdbControl;
+import com.elnovik.ft9xx.ui.handlers.FT9xxDebug;
+
+/** Jobs 11 and 12: a FreeRTOS project debugged on the board stand-in (stubs/board/freertos_board.c read by gdb). */
+public class FreertosDebugTest {
+	private static IProject project;
+	private static ILaunch launch;
+	private static DsfSession session;
+	private static IMIExecutionDMContext[] tasks;
+	private static final Provider provider = new Provider();
+
+	/** The host's Debug view: publishes the selected thread as the debug context. */
+	static class Provider extends AbstractDebugContextProvider {
+		ISelection selection = StructuredSelection.EMPTY;
+
+		Provider() {
+			super(null);
+		}
+
+		@Override
+		public ISelection getActiveContext() {
+			return selection;
+		}
+
+		void select(Object element) {
+			selection = new StructuredSelection(element);
+			fire(new DebugContextEvent(this, selection, DebugContextEvent.ACTIVATED));
+		}
+	}
+
+	record Context(IDMContext getDMContext, IVMNode getVMNode) implements IDMVMContext {
+	}
+
+	static boolean waitUntil(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				return false;
+			if (!Display.getCurrent().readAndDispatch())
+				sleep(20);
+		}
+		return true;
+	}
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static void run(File dir, String... command) throws IOException, InterruptedException {
+		Process p = new ProcessBuilder(command).directory(dir).inheritIO().start();
+		assertEquals(0, p.waitFor(), String.join(" ", command));
+	}
+
+	@BeforeAll
+	static void debugFreertosProject() throws Exception {
+		project = ResourcesPlugin.getWorkspace().getRoot().getProject("ft9xx-freertos");
+		project.create(null);
+		project.open(null);
+		String cfg = "com.elnovik.ft9xx.ft900debug.1";
+		create(project.getFile(".cproject"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<cproject><storageModule moduleId=\"org.eclipse.cdt.core.settings\">"
+				+ "<cconfiguration id=\"" + cfg + "\"><storageModule moduleId=\"cdtBuildSystem\"><configuration id=\"" + cfg
+				+ "\" name=\"FT90x_Debug\" artifactName=\"board\"/></storageModule></cconfiguration></storageModule></cproject>\n");
+		project.getFolder("Includes").create(true, true, null);
+		create(project.getFile("Includes/FreeRTOSConfig.h"), "#define configMAX_PRIORITIES 5\n");
+		// the board program, built as the README says, where the FT32 tool-chain puts it
+		File out = project.getLocation().append("FT90x_Debug").toFile();
+		out.mkdirs();
+		String board = new File(System.getenv("FT9XX_TOOLCHAIN"), "../board/freertos_board.c").getCanonicalPath();
+		run(out, "gcc", "-g", "-O0", "-c", board, "-o", "board.o");
+		run(out, "ld", "-static", "-e", "0", "-Ttext=0", "-Tdata=0x800000", "board.o", "-o", "board.elf");
+		run(out, "objcopy", "-O", "binary", "-j", ".text", "board.elf", "board.bin");
+		project.refreshLocal(IResource.DEPTH_INFINITE, null);
+
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		((ISetSelectionTarget) page.showView("org.eclipse.ui.navigator.ProjectExplorer")).selectReveal(new StructuredSelection(project));
+		DebugUITools.getDebugContextManager().getContextService(page.getWorkbenchWindow()).addDebugContextProvider(provider);
+
+		ILaunchConfigurationWorkingCopy wc = DebugPlugin.getDefault().getLaunchManager()
+				.getLaunchConfigurationType("com.elnovik.ft9xx.ui.handlers.debug").newInstance(null, "ft9xx-freertos-debug");
+		wc.setAttribute(ICDTLaunchConfigurationConstants.ATTR_PROJECT_NAME, project.getName());
+		wc.setAttribute(ICDTLaunchConfigurationConstants.ATTR_PROGRAM_NAME, "FT90x_Debug/board.elf");
+		launch = wc.launch("debug", null);
+		session = ((FT9xxGdbLaunch) launch).getSession();
+
+		// the container's threads, as the Debug view asks for them: one per task
+		IMIExecutionDMContext thread1 = processes().getExecutionContexts(
+				processes().createContainerContextFromGroupId(control().getContext(), "i1"))[0];
+		IDMContext[] contexts = query(rm -> processes().getProcessesBeingDebugged(thread1.getParents()[0], rm));
+		tasks = Arrays.copyOf(contexts, contexts.length, IMIExecutionDMContext[].class);
+	}
+
+	static void create(IFile file, String text) throws CoreException {
+		file.create(new java.io.ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), true, null);
+	}
+
+	static IGDBProcesses processes() {
+		return session.getService(IGDBProcesses.class);
+	}
+
+	static IGDBControl control() {
+		return session.getService(IGDBControl.class);
+	}
+
+	interface Request<V> {
+		void start(DataRequestMonitor<V> rm);
+	}
+
+	static <V> V query(Request<V> request) throws Exception {
+		Query<V> q = new Query<V>() {
+			@Override
+			protected void execute(DataRequestMonitor<V> rm) {
+				request.start(rm);
+			}
+		};
+		session.getExecutor().execute(q);
+		return q.get(20, TimeUnit.SECONDS);
+	}
+
+	static IMIExecutionDMContext task(String id) {
+		return Arrays.stream(tasks).filter(t -> t.getThreadId().equals(id)).findFirst().orElseThrow();
+	}
+
+	@AfterAll
+	static void end() throws Exception {
+		DebugUITools.getDebugContextManager().getContextService(PlatformUI.getWorkbench().getActiveWorkbenchWindow())
+				.removeDebugContextProvider(provider);
+		if (launch != null && !launch.isTerminated())
+			launch.terminate();
+		project.delete(true, true, null);
+	}
+
+	/** Table rows of a FreeRTOS view shown with the running task's thread selected, cells joined by "|". */
+	static List<String> rows(String viewId) throws Exception {
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		IViewPart view = page.showView(viewId);
+		Table table = (Table) ((org.eclipse.debug.ui.AbstractDebugView) view).getViewer().getControl();
+		waitUntil(() -> table.getItemCount() > 0, 30000);
+		List<String> rows = new ArrayList<>();
+		for (TableItem item : table.getItems()) {
+			List<String> cells = new ArrayList<>();
+			for (int i = 0; i < table.getColumnCount(); i++)
+				cells.add(item.getText(i).trim());
+			rows.add(String.join("|", cells));
+		}
+		return rows;
+	}
+
+	@Test
+	void freertosViewsShowTheBoardsTasksQueuesTimersAndHeaps() throws Exception {
+		assertTrue(FT9xxDebug.IsRunning(), "the debug server runs");
+		provider.select(new Context(task("2"), null));
+
+		List<String> tasks = rows("com.elnovik.ft9xx.freertos.FT9xxFreertosViewTasks");
+		assertEquals(5, tasks.size(), tasks.toString());
+		String all = String.join("\n", tasks);
+		// TCB#|name|address|priority|state|stack start|stack top|usage|event|runtime
+		assertTrue(all.matches("(?s).*2\\|LedTask\\|0x008[0-9a-f]{5}\\|2\\|RUNNING\\|0x008[0-9a-f]{5}\\|0x008[0-9a-f]{5}\\|400\\|.*\\|25\\.00%.*"), all);
+		assertTrue(all.contains("1|IDLE|") && all.contains("|0|READY|") && all.contains("|50.00%"), all);
+		assertTrue(all.matches("(?s).*3\\|UartTask\\|[^|]*\\|1\\|READY\\|.*"), all);
+		assertTrue(all.matches("(?s).*4\\|NetTask\\|[^|]*\\|3\\|BLOCKED\\|.*"), all);
+		assertTrue(all.matches("(?s).*5\\|Monitor\\|[^|]*\\|1\\|SUSPENDED\\|.*"), all);
+
+		String queues = String.join("\n", rows("com.elnovik.ft9xx.freertos.FT9xxFreertosViewQueues"));
+		// name|address|tx waiting|rx waiting|current length|max length|item size|type
+		assertTrue(queues.matches("(?s).*UartRx\\|0x008[0-9a-f]{5}\\|0\\|1\\|3\\|16\\|2\\|Queue.*"), queues);
+		assertTrue(queues.matches("(?s).*I2cMutex\\|[^|]*\\|0\\|0\\|1\\|1\\|0\\|Mutex.*"), queues);
+		assertTrue(queues.matches("(?s).*NetSem\\|[^|]*\\|0\\|0\\|0\\|5\\|0\\|Counting Semaphore.*"), queues);
+
+		String timers = String.join("\n", rows("com.elnovik.ft9xx.freertos.FT9xxFreertosViewTimers"));
+		// id|name|address|period|reload|callback
+		assertTrue(timers.matches("(?s).*0x00000001\\|LedTimer\\|[^|]*\\|500\\|Auto\\|vLedTimerCallback.*"), timers);
+		assertTrue(timers.matches("(?s).*0x00000002\\|Watchdog\\|[^|]*\\|2000\\|Off\\|vWatchdogTimerCallback.*"), timers);
+
+		// (the Heaps view reads FT32_PORT_HEAP from the project description: checked once the settings-model stand-in is merged)
+
+		// log to file: the table as CSV in the project
+		IViewPart view = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+				.showView("com.elnovik.ft9xx.freertos.FT9xxFreertosViewTasks");
+		for (IContributionItem item : view.getViewSite().getActionBars().getToolBarManager().getItems())
+			if (item instanceof ActionContributionItem
+					&& "Save table to a log file".equals(((ActionContributionItem) item).getAction().getToolTipText()))
+				((ActionContributionItem) item).getAction().run();
+		IResource log = Arrays.stream(project.members()).filter(r -> r.getName().startsWith("FreeRTOS_task_log_")).findFirst()
+				.orElseThrow();
+		String csv = new String(((IFile) log).getContents().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(csv.contains("Task Name") && csv.contains("LedTask") && csv.contains("SUSPENDED"), csv);
+	}
+
+	@Test
+	void freertosTasksAreTheDebuggedThreads() throws Exception {
+		assertTrue(control() instanceof FT9xxGdbControl && control().getCommandFactory() instanceof FT9xxCommandFactory);
+		assertTrue(processes() instanceof FT9xxGdbProcesses);
+		List<String> threads = new ArrayList<>();
+		for (IMIExecutionDMContext t : tasks) {
+			IProcesses.IThreadDMContext thread = (IProcesses.IThreadDMContext) t.getParents()[1];
+			GDBProcesses_7_0.MIThreadDMData data = (GDBProcesses_7_0.MIThreadDMData) query(
+					(DataRequestMonitor<IProcesses.IThreadDMData> rm) -> processes().getExecutionData(thread, rm));
+			threads.add(data.getId() + " " + data.getName() + " " + data.getDetails());
+		}
+		threads.sort(null);
+		assertEquals(List.of("1 IDLE READY", "2 LedTask RUNNING", "3 UartTask READY", "4 NetTask BLOCKED", "5 Monitor SUSPENDED"), threads);
+
+		// stack frames only under the running task
+		FT9xxStackFramesVMNode frames = new FT9xxStackFramesVMNode(null, session);
+		assertTrue(hasFrames(frames, task("2")));
+		assertFalse(hasFrames(frames, task("4")));
+
+		// a breakpoint stop that gdb reports on thread 1 is a stop of the running task
+		List<MIStoppedEvent> stops = new CopyOnWriteArrayList<>();
+		Object listener = new Object() {
+			@DsfServiceEventHandler
+			public void stopped(MIStoppedEvent e) {
+				stops.add(e);
+			}
+		};
+		session.addServiceEventListener(listener, null);
+		new FT9xxMIRunControlEventProcessor((org.eclipse.cdt.dsf.mi.service.command.AbstractMIControl) control(), control().getContext())
+				.eventReceived(stopped("breakpoint-hit", "1"));
+		waitUntil(() -> !stops.isEmpty(), 20000);
+		session.removeServiceEventListener(listener);
+		assertEquals("2", ((IMIExecutionDMContext) stops.get(0).getDMContext()).getThreadId());
+
+		// stepping a task's thread steps the target's thread 1
+		assertEquals("-exec-step --thread 1", ((MICommand<?>) control().getCommandFactory().createMIExecStep(task("4"))).constructCommand());
+
+		// ending the launch ends gdb, the session and the debug server; the views empty
+		launch.terminate();
+		assertTrue(waitUntil(() -> launch.isTerminated() && !FT9xxDebug.IsRunning(), 20000));
+		assertFalse(DsfSession.isSessionActive(session.getId()));
+		assertTrue(rows("com.elnovik.ft9xx.freertos.FT9xxFreertosViewTasks").isEmpty());
+	}
+
+	static MIOutput stopped(String reason, String thread) {
+		MIResult[] results = { result("reason", reason), result("thread-id", thread) };
+		MIExecAsyncOutput exec = new MIExecAsyncOutput();
+		exec.setAsyncClass("stopped");
+		exec.setMIResults(results);
+		return new MIOutput(null, new MIOOBRecord[] { exec });
+	}
+
+	static MIResult result(String name, String value) {
+		MIResult r = new MIResult();
+		r.setVariable(name);
+		MIConst c = new MIConst();
+		c.setCString(value);
+		r.setMIValue(c);
+		return r;
+	}
+
+	/** The Debug view's has-children question for the thread's stack frames node, answered in the session. */
+	static boolean hasFrames(FT9xxStackFramesVMNode node, IMIExecutionDMContext thread) throws Exception {
+		Boolean[] answer = new Boolean[1];
+		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		TreePath path = new TreePath(new Object[] { new Context(thread, null) });
+		IHasChildrenUpdate update = (IHasChildrenUpdate) Proxy.newProxyInstance(FreertosDebugTest.class.getClassLoader(),
+				new Class<?>[] { IHasChildrenUpdate.class }, (proxy, method, args) -> switch (method.getName()) {
+				case "getElementPath" -> path;
+				case "setHasChilren" -> answer[0] = (Boolean) args[0];
+				case "done" -> {
+					done.countDown();
+					yield null;
+				}
+				default -> method.getReturnType() == boolean.class ? false : null;
+				});
+		node.update(new IHasChildrenUpdate[] { update });
+		done.await(20, TimeUnit.SECONDS);
+		return Boolean.TRUE.equals(answer[0]);
+	}
+}
