@@ -9,6 +9,10 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 
+import org.eclipse.cdt.dsf.debug.service.IProcesses;
+import org.eclipse.cdt.dsf.gdb.launching.GdbLaunch;
+import org.eclipse.cdt.dsf.gdb.service.command.IGDBControl;
+import org.eclipse.cdt.dsf.service.DsfSession;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
@@ -21,7 +25,13 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.elnovik.ft9xx.freertos.debugview.FT9xxGdbLaunch;
+import com.elnovik.ft9xx.freertos.debugview.FT9xxGdbProcesses;
+import com.elnovik.ft9xx.gdb.FT9xxCommandFactory;
+import com.elnovik.ft9xx.gdb.FT9xxGdbControl;
 import com.elnovik.ft9xx.ui.handlers.FT9xxConsole;
+import com.elnovik.ft9xx.ui.handlers.FT9xxDebug;
+import com.elnovik.ft9xx.ui.handlers.FT9xxUtil;
 
 /** Jobs 7 (run on the device), 8 (debug on the device) and 10 (programmer GUI and GDB bridge commands). */
 public class DeviceLaunchTest {
@@ -81,6 +91,50 @@ public class DeviceLaunchTest {
 		assertTrue(text.contains("Error encountered while debugging."), text);
 		assertFalse(text.contains("does not exist"), text);
 		assertFalse(text.contains("Running binary..."), text);
+	}
+
+	@Test
+	public void debugStartsTheDebugServerThenTheFT9xxGdbSessionAndEndingTheLaunchEndsTheServer() throws Exception {
+		ILaunchConfiguration debug = LaunchTestSupport.startupConfiguration("FT9xx Debug", LaunchTestSupport.DEBUG_TYPE);
+		Map<String, Object> debugAttributes = debug.getAttributes();
+		project = LaunchTestSupport.createProject("ft9xx-debug", "com.elnovik.ft9xx.ft900debug.1", "FT90x_Debug", "board");
+		LaunchTestSupport.buildBoard(project, "FT90x_Debug", "board");
+		ILaunch launch = null;
+		try {
+			launch = LaunchTestSupport.launch(debug, ILaunchManager.DEBUG_MODE);
+			String text = LaunchTestSupport.consoleText(project, "Loading Finished!");
+			assertTrue(text.contains("/programmer/FT9xxProg --loadflash " + project.getLocation() + "/FT90x_Debug/board.bin"
+					+ " --onewire --device 0 --quiet --gdb\n"), text);
+			assertTrue(text.contains("Waiting for GDB connection request"), text);
+			assertFalse(text.contains("Error"), text);
+			assertTrue(FT9xxDebug.IsRunning(), "the debug server runs");
+			assertTrue(FT9xxDebug.GetDebugServerMonitor().isAlive(), "the debug server is watched");
+
+			assertTrue(launch instanceof GdbLaunch && !(launch instanceof FT9xxGdbLaunch), "not a FreeRTOS project");
+			DsfSession session = ((GdbLaunch) launch).getSession();
+			assertTrue(DsfSession.isSessionActive(session.getId()));
+			IGDBControl control = session.getService(IGDBControl.class);
+			assertTrue(control instanceof FT9xxGdbControl, String.valueOf(control));
+			assertTrue(control.getCommandFactory() instanceof FT9xxCommandFactory);
+			assertFalse(session.getService(IProcesses.class) instanceof FT9xxGdbProcesses);
+
+			Process server = FT9xxDebug.GetDebugServerPocess();
+			launch.terminate();
+			assertTrue(LaunchTestSupport.waitUntil(() -> !server.isAlive() && !FT9xxDebug.GetDebugServerMonitor().isAlive(), 10000),
+					"ending the launch ends the debug server");
+			assertFalse(FT9xxDebug.IsRunning());
+		} finally {
+			if (launch != null) {
+				if (!launch.isTerminated()) {
+					launch.terminate();
+				}
+				DebugPlugin.getDefault().getLaunchManager().removeLaunch(launch);
+			}
+			FT9xxUtil.kill();
+			ILaunchConfigurationWorkingCopy wc = debug.getWorkingCopy();
+			wc.setAttributes(debugAttributes);
+			wc.doSave();
+		}
 	}
 
 	@Test

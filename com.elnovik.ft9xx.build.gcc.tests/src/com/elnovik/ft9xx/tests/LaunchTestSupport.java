@@ -1,12 +1,15 @@
 package com.elnovik.ft9xx.tests;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.resources.IFolder;
+import org.eclipse.cdt.ui.CUIPlugin;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.debug.core.DebugPlugin;
@@ -19,9 +22,14 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.console.ConsolePlugin;
 import org.eclipse.ui.console.IConsole;
 import org.eclipse.ui.console.TextConsole;
+import org.eclipse.ui.part.ISetSelectionTarget;
 
 import com.elnovik.ft9xx.ui.handlers.FT9xxLaunchConfiguration;
 
@@ -80,6 +88,12 @@ final class LaunchTestSupport {
 				+ "\" name=\"" + cfgName + "\" artifactName=\"" + artifact + "\"/></storageModule></cconfiguration>"
 				+ "</storageModule></cproject>\n";
 		createFile(project, ".cproject", cproject.getBytes(StandardCharsets.UTF_8));
+		try {
+			IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+			((ISetSelectionTarget) page.showView("org.eclipse.ui.navigator.ProjectExplorer")).selectReveal(new StructuredSelection(project));
+		} catch (PartInitException e) {
+			throw new IllegalStateException(e);
+		}
 		return project;
 	}
 
@@ -91,6 +105,26 @@ final class LaunchTestSupport {
 			}
 		}
 		project.getFile(path).create(new ByteArrayInputStream(content), true, null);
+	}
+
+	/** Builds the board stand-in (stubs/board) into the configuration's folder as &lt;artifact&gt;.elf and .bin, where the FT32
+	 * tool-chain would put the program, with the project's build console open as a CDT build has it. */
+	static void buildBoard(IProject project, String cfgName, String artifact) throws Exception {
+		File out = project.getLocation().append(cfgName).toFile();
+		out.mkdirs();
+		String board = new File(System.getenv("FT9XX_TOOLCHAIN"), "../board/freertos_board.c").getCanonicalPath();
+		run(out, "gcc", "-g", "-O0", "-c", board, "-o", artifact + ".o");
+		run(out, "ld", "-static", "-e", "0", "-Ttext=0", "-Tdata=0x800000", artifact + ".o", "-o", artifact + ".elf");
+		run(out, "objcopy", "-O", "binary", "-j", ".text", artifact + ".elf", artifact + ".bin");
+		project.refreshLocal(IResource.DEPTH_INFINITE, null);
+		CUIPlugin.getDefault().getConsoleManager().getProjectConsole(project);
+	}
+
+	private static void run(File dir, String... command) throws Exception {
+		Process p = new ProcessBuilder(command).directory(dir).inheritIO().start();
+		if (p.waitFor() != 0) {
+			throw new AssertionError("failed: " + String.join(" ", command));
+		}
 	}
 
 	/** Sets the FT9xx main tab's download options as a user does in the launch dialog, and saves them. */
