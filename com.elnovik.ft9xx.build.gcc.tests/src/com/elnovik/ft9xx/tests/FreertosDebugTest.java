@@ -62,7 +62,10 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.part.ISetSelectionTarget;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import com.elnovik.ft9xx.freertos.debugview.FT9xxGdbLaunch;
 import com.elnovik.ft9xx.freertos.debugview.FT9xxGdbProcesses;
@@ -73,6 +76,7 @@ import com.elnovik.ft9xx.gdb.FT9xxGdbControl;
 import com.elnovik.ft9xx.ui.handlers.FT9xxDebug;
 
 /** Jobs 11 and 12: a FreeRTOS project debugged on the board stand-in (stubs/board/freertos_board.c read by gdb). */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class FreertosDebugTest {
 	private static IProject project;
 	private static ILaunch launch;
@@ -96,6 +100,7 @@ public class FreertosDebugTest {
 		void select(Object element) {
 			selection = new StructuredSelection(element);
 			fire(new DebugContextEvent(this, selection, DebugContextEvent.ACTIVATED));
+			fire(new DebugContextEvent(this, selection, DebugContextEvent.STATE));
 		}
 	}
 
@@ -204,12 +209,17 @@ public class FreertosDebugTest {
 		project.delete(true, true, null);
 	}
 
-	/** Table rows of a FreeRTOS view shown with the running task's thread selected, cells joined by "|". */
+	/** A FreeRTOS view's table, the view shown and the running task's thread selected as in the Debug view. */
+	static Table table(String viewId) throws Exception {
+		IViewPart view = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(viewId);
+		provider.select(new Context(task("2"), null));
+		return (Table) ((org.eclipse.debug.ui.AbstractDebugView) view).getViewer().getControl();
+	}
+
+	/** The table's rows once filled, cells joined by "|". */
 	static List<String> rows(String viewId) throws Exception {
-		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-		IViewPart view = page.showView(viewId);
-		Table table = (Table) ((org.eclipse.debug.ui.AbstractDebugView) view).getViewer().getControl();
-		waitUntil(() -> table.getItemCount() > 0, 30000);
+		Table table = table(viewId);
+		waitUntil(() -> table.getItemCount() > 0 && !table.getItem(0).getText(1).isEmpty(), 30000);
 		List<String> rows = new ArrayList<>();
 		for (TableItem item : table.getItems()) {
 			List<String> cells = new ArrayList<>();
@@ -221,9 +231,9 @@ public class FreertosDebugTest {
 	}
 
 	@Test
+	@Order(1)
 	void freertosViewsShowTheBoardsTasksQueuesTimersAndHeaps() throws Exception {
 		assertTrue(FT9xxDebug.IsRunning(), "the debug server runs");
-		provider.select(new Context(task("2"), null));
 
 		List<String> tasks = rows("com.elnovik.ft9xx.freertos.FT9xxFreertosViewTasks");
 		assertEquals(5, tasks.size(), tasks.toString());
@@ -249,8 +259,9 @@ public class FreertosDebugTest {
 		// (the Heaps view reads FT32_PORT_HEAP from the project description: checked once the settings-model stand-in is merged)
 
 		// log to file: the table as CSV in the project
+		rows("com.elnovik.ft9xx.freertos.FT9xxFreertosViewTasks");
 		IViewPart view = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
-				.showView("com.elnovik.ft9xx.freertos.FT9xxFreertosViewTasks");
+				.findView("com.elnovik.ft9xx.freertos.FT9xxFreertosViewTasks");
 		for (IContributionItem item : view.getViewSite().getActionBars().getToolBarManager().getItems())
 			if (item instanceof ActionContributionItem
 					&& "Save table to a log file".equals(((ActionContributionItem) item).getAction().getToolTipText()))
@@ -262,6 +273,7 @@ public class FreertosDebugTest {
 	}
 
 	@Test
+	@Order(2)
 	void freertosTasksAreTheDebuggedThreads() throws Exception {
 		assertTrue(control() instanceof FT9xxGdbControl && control().getCommandFactory() instanceof FT9xxCommandFactory);
 		assertTrue(processes() instanceof FT9xxGdbProcesses);
@@ -302,7 +314,8 @@ public class FreertosDebugTest {
 		launch.terminate();
 		assertTrue(waitUntil(() -> launch.isTerminated() && !FT9xxDebug.IsRunning(), 20000));
 		assertFalse(DsfSession.isSessionActive(session.getId()));
-		assertTrue(rows("com.elnovik.ft9xx.freertos.FT9xxFreertosViewTasks").isEmpty());
+		Table tasksTable = table("com.elnovik.ft9xx.freertos.FT9xxFreertosViewTasks");
+		assertTrue(waitUntil(() -> tasksTable.getItemCount() == 0, 20000));
 	}
 
 	static MIOutput stopped(String reason, String thread) {

@@ -123,6 +123,7 @@ public class DsfSession {
 					if (m.isAnnotationPresent(DsfServiceEventHandler.class) && m.getParameterCount() == 1
 							&& m.getParameterTypes()[0].isInstance(event)) {
 						try {
+							m.setAccessible(true);
 							m.invoke(l, event);
 						} catch (ReflectiveOperationException e) {
 							e.printStackTrace();
