@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.cdt.dsf.concurrent.DefaultDsfExecutor;
 import org.eclipse.cdt.dsf.service.DsfSession;
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
@@ -160,7 +161,7 @@ public class ConfigurationViewsTest {
 		IAction refresh = action(view, "Read FreeRTOSConfig.h configuration file");
 		assertEquals(4, viewer.getTable().getItemCount());
 
-		DsfSession session = DsfSession.startSession(null, "ft9xx.test");
+		DsfSession session = DsfSession.startSession(new DefaultDsfExecutor("ft9xx.test"), "ft9xx.test");
 		assertEquals(0, viewer.getTable().getItemCount());
 		assertFalse(refresh.isEnabled());
 		assertFalse(action(view, "Generate FreeRTOSConfig.h configuration file").isEnabled());
