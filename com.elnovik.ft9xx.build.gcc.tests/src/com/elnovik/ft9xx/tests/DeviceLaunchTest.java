@@ -68,9 +68,9 @@ public class DeviceLaunchTest {
 
 	@Test
 	public void runLoadsTheBinaryToFlashOfAnFT90xKeepingTheBootloader() throws Exception {
-		project = LaunchTestSupport.createProject("ft9xx-run-ft90x", "com.elnovik.ft9xx.ft900debug.1", "FT90x_Debug", "board");
-		LaunchTestSupport.createFile(project, "FT90x_Debug/board.bin", new byte[] { 1, 2, 3, 4 });
-		String bin = project.getFile("FT90x_Debug/board.bin").getLocation().toOSString();
+		project = LaunchTestSupport.createProject("ft9xx-run-ft90x", "com.elnovik.ft9xx.ft900debug.1", "FT90x_Debug", "${ProjName}");
+		LaunchTestSupport.createFile(project, "FT90x_Debug/ft9xx-run-ft90x.bin", new byte[] { 1, 2, 3, 4 });
+		String bin = project.getFile("FT90x_Debug/ft9xx-run-ft90x.bin").getLocation().toOSString();
 		ILaunch launch = LaunchTestSupport.launch(LaunchTestSupport.applyMainTab(run, ILaunchManager.RUN_MODE, true, true),
 				ILaunchManager.RUN_MODE);
 		String text = LaunchTestSupport.consoleText(project, "Loading Finished!");

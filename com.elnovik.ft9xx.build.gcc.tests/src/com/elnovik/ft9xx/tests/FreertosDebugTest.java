@@ -15,6 +15,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.cdt.core.model.CoreModel;
+import org.eclipse.cdt.core.settings.model.ICLanguageSetting;
+import org.eclipse.cdt.core.settings.model.ICProjectDescription;
+import org.eclipse.cdt.core.settings.model.util.CDataUtil;
 import org.eclipse.cdt.debug.core.ICDTLaunchConfigurationConstants;
 import org.eclipse.cdt.dsf.concurrent.DataRequestMonitor;
 import org.eclipse.cdt.dsf.concurrent.Query;
@@ -142,6 +146,11 @@ public class FreertosDebugTest {
 				+ "\" name=\"FT90x_Debug\" artifactName=\"board\"/></storageModule></cconfiguration></storageModule></cproject>\n");
 		project.getFolder("Includes").create(true, true, null);
 		create(project.getFile("Includes/FreeRTOSConfig.h"), "#define configMAX_PRIORITIES 5\n");
+		// the FreeRTOS library's define, as the project wizards set it: heap_4
+		ICProjectDescription description = CoreModel.getDefault().getProjectDescription(project, true);
+		for (ICLanguageSetting setting : description.getActiveConfiguration().getRootFolderDescription().getLanguageSettings())
+			setting.setSettingEntries(4, List.of(CDataUtil.createCMacroEntry("FT32_PORT_HEAP", "4", 0)));
+		CoreModel.getDefault().setProjectDescription(project, description);
 		// the board program, built as the README says, where the FT32 tool-chain puts it
 		File out = project.getLocation().append("FT90x_Debug").toFile();
 		out.mkdirs();
@@ -161,6 +170,10 @@ public class FreertosDebugTest {
 		wc.setAttribute(ICDTLaunchConfigurationConstants.ATTR_PROGRAM_NAME, "FT90x_Debug/board.elf");
 		launch = wc.launch("debug", null);
 		session = ((FT9xxGdbLaunch) launch).getSession();
+		// the launch's messages bring the project's build console to the front, as for a user, before the views are shown
+		waitUntil(() -> page.findView("org.eclipse.ui.console.ConsoleView") != null, 10000);
+		long settled = System.currentTimeMillis() + 500;
+		waitUntil(() -> System.currentTimeMillis() > settled, 1000);
 
 		// the container's threads, as the Debug view asks for them: one per task
 		IMIExecutionDMContext thread1 = processes().getExecutionContexts(
@@ -256,7 +269,10 @@ public class FreertosDebugTest {
 		assertTrue(timers.matches("(?s).*0x00000001\\|LedTimer\\|[^|]*\\|500\\|Auto\\|vLedTimerCallback.*"), timers);
 		assertTrue(timers.matches("(?s).*0x00000002\\|Watchdog\\|[^|]*\\|2000\\|Off\\|vWatchdogTimerCallback.*"), timers);
 
-		// (the Heaps view reads FT32_PORT_HEAP from the project description: checked once the settings-model stand-in is merged)
+		List<String> heaps = rows("com.elnovik.ft9xx.freertos.FT9xxFreertosViewHeaps");
+		assertEquals(3, heaps.size(), heaps.toString());
+		String blocks = String.join("\n", heaps);
+		assertTrue(blocks.contains("|256|") && blocks.contains("|512|"), blocks);
 
 		// log to file: the table as CSV in the project
 		rows("com.elnovik.ft9xx.freertos.FT9xxFreertosViewTasks");

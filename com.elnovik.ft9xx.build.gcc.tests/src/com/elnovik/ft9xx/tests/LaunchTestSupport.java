@@ -7,7 +7,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.resources.IFolder;
-import org.eclipse.cdt.ui.CUIPlugin;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -108,7 +107,7 @@ final class LaunchTestSupport {
 	}
 
 	/** Builds the board stand-in (stubs/board) into the configuration's folder as &lt;artifact&gt;.elf and .bin, where the FT32
-	 * tool-chain would put the program, with the project's build console open as a CDT build has it. */
+	 * tool-chain would put the program. */
 	static void buildBoard(IProject project, String cfgName, String artifact) throws Exception {
 		File out = project.getLocation().append(cfgName).toFile();
 		out.mkdirs();
@@ -117,7 +116,6 @@ final class LaunchTestSupport {
 		run(out, "ld", "-static", "-e", "0", "-Ttext=0", "-Tdata=0x800000", artifact + ".o", "-o", artifact + ".elf");
 		run(out, "objcopy", "-O", "binary", "-j", ".text", artifact + ".elf", artifact + ".bin");
 		project.refreshLocal(IResource.DEPTH_INFINITE, null);
-		CUIPlugin.getDefault().getConsoleManager().getProjectConsole(project);
 	}
 
 	private static void run(File dir, String... command) throws Exception {

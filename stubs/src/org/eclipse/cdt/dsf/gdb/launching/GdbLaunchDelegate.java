@@ -21,6 +21,7 @@ import org.eclipse.cdt.dsf.gdb.service.GdbDebugServicesFactory;
 import org.eclipse.cdt.dsf.gdb.service.extensions.GDBControl_HEAD;
 import org.eclipse.cdt.dsf.mi.service.MIMemoryBlockRetrieval;
 import org.eclipse.cdt.dsf.service.DsfSession;
+import org.eclipse.cdt.launch.AbstractCLaunchDelegate;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
@@ -31,10 +32,14 @@ import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.model.IMemoryBlockRetrieval;
 import org.eclipse.debug.core.model.ISourceLocator;
-import org.eclipse.debug.core.model.LaunchConfigurationDelegate;
 
-public class GdbLaunchDelegate extends LaunchConfigurationDelegate {
+public class GdbLaunchDelegate extends AbstractCLaunchDelegate {
 	public GdbLaunchDelegate(boolean requireCProject) {
+	}
+
+	@Override
+	protected String getPluginID() {
+		return "org.eclipse.cdt.dsf.gdb"; //$NON-NLS-1$
 	}
 
 	@Override
