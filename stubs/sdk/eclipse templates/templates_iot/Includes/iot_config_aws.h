@@ -1,2 +1,5 @@
 /* Stand-in for the FT9xx SDK IoT configuration template for AWS (not SDK code). */
+#ifndef IOT_CONFIG_H
+#define IOT_CONFIG_H
 #define USE_MQTT_BROKER 1 /* AWS */
+#endif
