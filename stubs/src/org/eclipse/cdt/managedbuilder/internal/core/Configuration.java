@@ -12,8 +12,7 @@ import org.eclipse.cdt.managedbuilder.core.IResourceInfo;
 import org.eclipse.cdt.managedbuilder.core.IToolChain;
 import org.eclipse.core.resources.IFile;
 
-public class Configuration implements IConfiguration {
-	final String id;
+public class Configuration extends BuildObject implements IConfiguration {
 	final String name;
 	final String artifactName;
 	final ProjectType projectType;
@@ -24,21 +23,11 @@ public class Configuration implements IConfiguration {
 
 	Configuration(ManagedBuildInfo managedProject, String id, String name, String artifactName,
 			ProjectType projectType) {
+		super(id);
 		this.managedProject = managedProject;
-		this.id = id;
 		this.name = name;
 		this.artifactName = artifactName == null ? "${ProjName}" : artifactName; //$NON-NLS-1$
 		this.projectType = projectType;
-	}
-
-	@Override
-	public String getId() {
-		return id;
-	}
-
-	@Override
-	public String getBaseId() {
-		return id;
 	}
 
 	@Override

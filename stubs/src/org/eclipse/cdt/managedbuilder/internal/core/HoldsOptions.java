@@ -7,28 +7,17 @@ import java.util.List;
 import org.eclipse.cdt.managedbuilder.core.IHoldsOptions;
 import org.eclipse.cdt.managedbuilder.core.IOption;
 
-public abstract class HoldsOptions implements IHoldsOptions {
-	final String id;
+public abstract class HoldsOptions extends BuildObject implements IHoldsOptions {
 	final List<Option> options = new ArrayList<>();
 	FolderInfo folderInfo;
 
 	HoldsOptions(String id) {
-		this.id = id;
+		super(id);
 	}
 
 	void addOption(Option option) {
 		option.holder = this;
 		options.add(option);
-	}
-
-	@Override
-	public String getId() {
-		return id;
-	}
-
-	@Override
-	public String getBaseId() {
-		return id;
 	}
 
 	@Override

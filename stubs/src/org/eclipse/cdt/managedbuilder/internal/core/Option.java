@@ -8,8 +8,7 @@ import org.eclipse.cdt.managedbuilder.core.BuildException;
 import org.eclipse.cdt.managedbuilder.core.IManagedOptionValueHandler;
 import org.eclipse.cdt.managedbuilder.core.IOption;
 
-public class Option implements IOption {
-	final String id;
+public class Option extends BuildObject implements IOption {
 	final List<String[]> enumValues = new ArrayList<>(); // {id, name}
 	final IManagedOptionValueHandler valueHandler;
 	final String extraArgument;
@@ -17,7 +16,7 @@ public class Option implements IOption {
 	Object value;
 
 	Option(String id, Object value, IManagedOptionValueHandler valueHandler, String extraArgument) {
-		this.id = id;
+		super(id);
 		this.value = value;
 		this.valueHandler = valueHandler;
 		this.extraArgument = extraArgument;
@@ -28,16 +27,6 @@ public class Option implements IOption {
 				valueHandler, extraArgument);
 		copy.enumValues.addAll(enumValues);
 		return copy;
-	}
-
-	@Override
-	public String getId() {
-		return id;
-	}
-
-	@Override
-	public String getBaseId() {
-		return id;
 	}
 
 	@Override

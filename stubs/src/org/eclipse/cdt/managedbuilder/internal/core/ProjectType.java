@@ -3,23 +3,12 @@ package org.eclipse.cdt.managedbuilder.internal.core;
 
 import org.eclipse.cdt.managedbuilder.core.IProjectType;
 
-public class ProjectType implements IProjectType {
-	final String id;
+public class ProjectType extends BuildObject implements IProjectType {
 	final String name;
 
 	ProjectType(String id, String name) {
-		this.id = id;
+		super(id);
 		this.name = name;
-	}
-
-	@Override
-	public String getId() {
-		return id;
-	}
-
-	@Override
-	public String getBaseId() {
-		return id;
 	}
 
 	@Override
