@@ -273,12 +273,6 @@ public class ConfigurationViewsTest {
 	}
 
 	private static void waitFor(BooleanSupplier condition) {
-		Display display = Display.getCurrent();
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			if (!display.readAndDispatch())
-				Thread.yield();
-		}
+		assertTrue(LaunchTestSupport.waitUntil(condition, 10000), "timed out");
 	}
 }

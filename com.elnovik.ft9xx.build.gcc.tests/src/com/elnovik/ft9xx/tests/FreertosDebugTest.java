@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -13,7 +11,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.eclipse.cdt.core.model.CoreModel;
 import org.eclipse.cdt.core.settings.model.ICLanguageSetting;
@@ -42,8 +39,6 @@ import org.eclipse.cdt.dsf.ui.viewmodel.datamodel.IDMVMContext;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
-import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.core.runtime.CoreException;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
@@ -57,13 +52,11 @@ import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreePath;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.part.ISetSelectionTarget;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -111,57 +104,19 @@ public class FreertosDebugTest {
 	record Context(IDMContext getDMContext, IVMNode getVMNode) implements IDMVMContext {
 	}
 
-	static boolean waitUntil(BooleanSupplier condition, long millis) {
-		long end = System.currentTimeMillis() + millis;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				return false;
-			if (!Display.getCurrent().readAndDispatch())
-				sleep(20);
-		}
-		return true;
-	}
-
-	static void sleep(long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	static void run(File dir, String... command) throws IOException, InterruptedException {
-		Process p = new ProcessBuilder(command).directory(dir).inheritIO().start();
-		assertEquals(0, p.waitFor(), String.join(" ", command));
-	}
-
 	@BeforeAll
 	static void debugFreertosProject() throws Exception {
-		project = ResourcesPlugin.getWorkspace().getRoot().getProject("ft9xx-freertos");
-		project.create(null);
-		project.open(null);
-		String cfg = "com.elnovik.ft9xx.ft900debug.1";
-		create(project.getFile(".cproject"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<cproject><storageModule moduleId=\"org.eclipse.cdt.core.settings\">"
-				+ "<cconfiguration id=\"" + cfg + "\"><storageModule moduleId=\"cdtBuildSystem\"><configuration id=\"" + cfg
-				+ "\" name=\"FT90x_Debug\" artifactName=\"board\"/></storageModule></cconfiguration></storageModule></cproject>\n");
-		project.getFolder("Includes").create(true, true, null);
-		create(project.getFile("Includes/FreeRTOSConfig.h"), "#define configMAX_PRIORITIES 5\n");
+		project = LaunchTestSupport.createProject("ft9xx-freertos", "com.elnovik.ft9xx.ft900debug.1", "FT90x_Debug", "board");
+		LaunchTestSupport.createFile(project, "Includes/FreeRTOSConfig.h",
+				"#define configMAX_PRIORITIES 5\n".getBytes(StandardCharsets.UTF_8));
 		// the FreeRTOS library's define, as the project wizards set it: heap_4
 		ICProjectDescription description = CoreModel.getDefault().getProjectDescription(project, true);
 		for (ICLanguageSetting setting : description.getActiveConfiguration().getRootFolderDescription().getLanguageSettings())
 			setting.setSettingEntries(4, List.of(CDataUtil.createCMacroEntry("FT32_PORT_HEAP", "4", 0)));
 		CoreModel.getDefault().setProjectDescription(project, description);
-		// the board program, built as the README says, where the FT32 tool-chain puts it
-		File out = project.getLocation().append("FT90x_Debug").toFile();
-		out.mkdirs();
-		String board = new File(System.getenv("FT9XX_TOOLCHAIN"), "../board/freertos_board.c").getCanonicalPath();
-		run(out, "gcc", "-g", "-O0", "-c", board, "-o", "board.o");
-		run(out, "ld", "-static", "-e", "0", "-Ttext=0", "-Tdata=0x800000", "board.o", "-o", "board.elf");
-		run(out, "objcopy", "-O", "binary", "-j", ".text", "board.elf", "board.bin");
-		project.refreshLocal(IResource.DEPTH_INFINITE, null);
+		LaunchTestSupport.buildBoard(project, "FT90x_Debug", "board");
 
 		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-		((ISetSelectionTarget) page.showView("org.eclipse.ui.navigator.ProjectExplorer")).selectReveal(new StructuredSelection(project));
 		DebugUITools.getDebugContextManager().getContextService(page.getWorkbenchWindow()).addDebugContextProvider(provider);
 
 		ILaunchConfigurationWorkingCopy wc = DebugPlugin.getDefault().getLaunchManager()
@@ -171,19 +126,15 @@ public class FreertosDebugTest {
 		launch = wc.launch("debug", null);
 		session = ((FT9xxGdbLaunch) launch).getSession();
 		// the launch's messages bring the project's build console to the front, as for a user, before the views are shown
-		waitUntil(() -> page.findView("org.eclipse.ui.console.ConsoleView") != null, 10000);
+		LaunchTestSupport.waitUntil(() -> page.findView("org.eclipse.ui.console.ConsoleView") != null, 10000);
 		long settled = System.currentTimeMillis() + 500;
-		waitUntil(() -> System.currentTimeMillis() > settled, 1000);
+		LaunchTestSupport.waitUntil(() -> System.currentTimeMillis() > settled, 1000);
 
 		// the container's threads, as the Debug view asks for them: one per task
 		IMIExecutionDMContext thread1 = processes().getExecutionContexts(
 				processes().createContainerContextFromGroupId(control().getContext(), "i1"))[0];
 		IDMContext[] contexts = query(rm -> processes().getProcessesBeingDebugged(thread1.getParents()[0], rm));
 		tasks = Arrays.copyOf(contexts, contexts.length, IMIExecutionDMContext[].class);
-	}
-
-	static void create(IFile file, String text) throws CoreException {
-		file.create(new java.io.ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), true, null);
 	}
 
 	static IGDBProcesses processes() {
@@ -232,7 +183,7 @@ public class FreertosDebugTest {
 	/** The table's rows once filled, cells joined by "|". */
 	static List<String> rows(String viewId) throws Exception {
 		Table table = table(viewId);
-		waitUntil(() -> table.getItemCount() > 0 && !table.getItem(0).getText(1).isEmpty(), 30000);
+		LaunchTestSupport.waitUntil(() -> table.getItemCount() > 0 && !table.getItem(0).getText(1).isEmpty(), 30000);
 		List<String> rows = new ArrayList<>();
 		for (TableItem item : table.getItems()) {
 			List<String> cells = new ArrayList<>();
@@ -319,7 +270,7 @@ public class FreertosDebugTest {
 		session.addServiceEventListener(listener, null);
 		new FT9xxMIRunControlEventProcessor((org.eclipse.cdt.dsf.mi.service.command.AbstractMIControl) control(), control().getContext())
 				.eventReceived(stopped("breakpoint-hit", "1"));
-		waitUntil(() -> !stops.isEmpty(), 20000);
+		LaunchTestSupport.waitUntil(() -> !stops.isEmpty(), 20000);
 		session.removeServiceEventListener(listener);
 		assertEquals("2", ((IMIExecutionDMContext) stops.get(0).getDMContext()).getThreadId());
 
@@ -328,10 +279,10 @@ public class FreertosDebugTest {
 
 		// ending the launch ends gdb, the session and the debug server; the views empty
 		launch.terminate();
-		assertTrue(waitUntil(() -> launch.isTerminated() && !FT9xxDebug.IsRunning(), 20000));
+		assertTrue(LaunchTestSupport.waitUntil(() -> launch.isTerminated() && !FT9xxDebug.IsRunning(), 20000));
 		assertFalse(DsfSession.isSessionActive(session.getId()));
 		Table tasksTable = table("com.elnovik.ft9xx.freertos.FT9xxFreertosViewTasks");
-		assertTrue(waitUntil(() -> tasksTable.getItemCount() == 0, 20000));
+		assertTrue(LaunchTestSupport.waitUntil(() -> tasksTable.getItemCount() == 0, 20000));
 	}
 
 	static MIOutput stopped(String reason, String thread) {
