@@ -91,7 +91,9 @@ public class ExamplesWizardTest {
 
 		// the names are taken now: the copy gets " (1)"
 		dialog = open("com.elnovik.ft9xx.examples.FT9xxExampleWizard", StructuredSelection.EMPTY);
-		check(dialog, "UART Example");
+		check(dialog, "UART Example", "FreeRTOS Example");
+		tick(dialog, false, "FreeRTOS Example");
+		assertTrue(dialog.getCurrentPage().isPageComplete(), "UART Example is still checked");
 		dialog.finish();
 		IProject copy = project("UART Example (1)");
 		assertFiles(copy, "Sources/main.c", "lib/tinyprintf/tinyprintf.c", "drivers/eve/src/eve.c");
@@ -153,6 +155,10 @@ public class ExamplesWizardTest {
 
 	/** Ticks the named rows of the wizard page's tree as the user's click does. */
 	private static void check(Dialog dialog, String... names) {
+		tick(dialog, true, names);
+	}
+
+	private static void tick(Dialog dialog, boolean checked, String... names) {
 		Tree tree = find(dialog.getShell());
 		List<String> wanted = new ArrayList<>(Arrays.asList(names));
 		List<TreeItem> items = new ArrayList<>(Arrays.asList(tree.getItems()));
@@ -160,7 +166,7 @@ public class ExamplesWizardTest {
 			TreeItem item = items.get(i);
 			items.addAll(Arrays.asList(item.getItems()));
 			if (wanted.remove(item.getText(0))) {
-				item.setChecked(true);
+				item.setChecked(checked);
 				Event event = new Event();
 				event.detail = SWT.CHECK;
 				event.item = item;

@@ -155,7 +155,7 @@ public class FT9xxProjectPage extends WizardPage {
 				boolean checked = item.getChecked();
 				checkItems(item, checked);
 				checkPath(item.getParentItem(), checked, false);
-				setPageComplete(checked);
+				setPageComplete(!getItems().isEmpty());
 			}
 		});
 
