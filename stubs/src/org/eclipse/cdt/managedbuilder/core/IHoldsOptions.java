@@ -2,6 +2,8 @@
 package org.eclipse.cdt.managedbuilder.core;
 
 public interface IHoldsOptions extends IBuildObject {
+	String getName();
+
 	IOption[] getOptions();
 
 	IOption getOptionById(String id);

@@ -2,11 +2,15 @@
 package org.eclipse.cdt.managedbuilder.core;
 
 public interface IOption extends IBuildObject {
+	String getName();
+
 	Object getValue();
 
 	boolean getBooleanValue() throws BuildException;
 
 	String getEnumeratedId(String name) throws BuildException;
+
+	String getEnumName(String id) throws BuildException;
 
 	String[] getApplicableValues();
 

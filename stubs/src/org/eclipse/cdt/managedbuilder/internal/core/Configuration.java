@@ -13,7 +13,6 @@ import org.eclipse.cdt.managedbuilder.core.IToolChain;
 import org.eclipse.core.resources.IFile;
 
 public class Configuration extends BuildObject implements IConfiguration {
-	final String name;
 	final String artifactName;
 	final ProjectType projectType;
 	final ManagedBuildInfo managedProject;
@@ -23,16 +22,10 @@ public class Configuration extends BuildObject implements IConfiguration {
 
 	Configuration(ManagedBuildInfo managedProject, String id, String name, String artifactName,
 			ProjectType projectType) {
-		super(id);
+		super(id, name);
 		this.managedProject = managedProject;
-		this.name = name;
 		this.artifactName = artifactName == null ? "${ProjName}" : artifactName; //$NON-NLS-1$
 		this.projectType = projectType;
-	}
-
-	@Override
-	public String getName() {
-		return name;
 	}
 
 	@Override

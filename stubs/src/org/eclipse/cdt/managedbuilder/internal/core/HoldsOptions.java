@@ -11,8 +11,8 @@ public abstract class HoldsOptions extends BuildObject implements IHoldsOptions 
 	final List<Option> options = new ArrayList<>();
 	FolderInfo folderInfo;
 
-	HoldsOptions(String id) {
-		super(id);
+	HoldsOptions(String id, String name) {
+		super(id, name);
 	}
 
 	void addOption(Option option) {

@@ -120,11 +120,11 @@ public class ManagedBuildInfo implements IManagedBuildInfo, IManagedProject {
 				}
 			}
 		}
-		ToolChain toolChain = new ToolChain(element.getAttribute("id")); //$NON-NLS-1$
+		ToolChain toolChain = new ToolChain(element.getAttribute("id"), element.getAttribute("name")); //$NON-NLS-1$ //$NON-NLS-2$
 		toolChain.folderInfo = cfg.rootFolderInfo;
 		addOptions(toolChain, element);
 		for (IConfigurationElement t : element.getChildren("tool")) { //$NON-NLS-1$
-			Tool tool = new Tool(t.getAttribute("id")); //$NON-NLS-1$
+			Tool tool = new Tool(t.getAttribute("id"), t.getAttribute("name")); //$NON-NLS-1$ //$NON-NLS-2$
 			tool.folderInfo = cfg.rootFolderInfo;
 			addOptions(tool, t);
 			toolChain.tools.add(tool);
@@ -157,7 +157,8 @@ public class ManagedBuildInfo implements IManagedBuildInfo, IManagedProject {
 					Platform.getLog(ManagedBuildInfo.class).log(e.getStatus());
 				}
 			}
-			Option option = new Option(o.getAttribute("id"), v, handler, o.getAttribute("valueHandlerExtraArgument")); //$NON-NLS-1$ //$NON-NLS-2$
+			Option option = new Option(o.getAttribute("id"), o.getAttribute("name"), v, handler, //$NON-NLS-1$ //$NON-NLS-2$
+					o.getAttribute("valueHandlerExtraArgument")); //$NON-NLS-1$
 			for (IConfigurationElement ev : o.getChildren("enumeratedOptionValue")) { //$NON-NLS-1$
 				option.enumValues.add(new String[] { ev.getAttribute("id"), ev.getAttribute("name") }); //$NON-NLS-1$ //$NON-NLS-2$
 				if (value == null && (option.value.equals("") || "true".equals(ev.getAttribute("isDefault")))) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$

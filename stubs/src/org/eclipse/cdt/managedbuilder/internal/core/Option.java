@@ -15,15 +15,15 @@ public class Option extends BuildObject implements IOption {
 	HoldsOptions holder;
 	Object value;
 
-	Option(String id, Object value, IManagedOptionValueHandler valueHandler, String extraArgument) {
-		super(id);
+	Option(String id, String name, Object value, IManagedOptionValueHandler valueHandler, String extraArgument) {
+		super(id, name);
 		this.value = value;
 		this.valueHandler = valueHandler;
 		this.extraArgument = extraArgument;
 	}
 
 	Option copy() {
-		Option copy = new Option(id, value instanceof List ? new ArrayList<Object>((List<?>) value) : value,
+		Option copy = new Option(id, name, value instanceof List ? new ArrayList<Object>((List<?>) value) : value,
 				valueHandler, extraArgument);
 		copy.enumValues.addAll(enumValues);
 		return copy;
@@ -44,6 +44,16 @@ public class Option extends BuildObject implements IOption {
 		for (String[] e : enumValues) {
 			if (e[1].equals(name)) {
 				return e[0];
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public String getEnumName(String enumId) throws BuildException {
+		for (String[] e : enumValues) {
+			if (e[0].equals(enumId)) {
+				return e[1];
 			}
 		}
 		return null;

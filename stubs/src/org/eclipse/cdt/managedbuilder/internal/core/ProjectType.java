@@ -4,15 +4,7 @@ package org.eclipse.cdt.managedbuilder.internal.core;
 import org.eclipse.cdt.managedbuilder.core.IProjectType;
 
 public class ProjectType extends BuildObject implements IProjectType {
-	final String name;
-
 	ProjectType(String id, String name) {
-		super(id);
-		this.name = name;
-	}
-
-	@Override
-	public String getName() {
-		return name;
+		super(id, name);
 	}
 }

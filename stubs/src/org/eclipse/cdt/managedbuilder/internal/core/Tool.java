@@ -4,7 +4,7 @@ package org.eclipse.cdt.managedbuilder.internal.core;
 import org.eclipse.cdt.managedbuilder.core.ITool;
 
 public class Tool extends HoldsOptions implements ITool {
-	Tool(String id) {
-		super(id);
+	Tool(String id, String name) {
+		super(id, name);
 	}
 }

@@ -10,8 +10,8 @@ import org.eclipse.cdt.managedbuilder.core.IToolChain;
 public class ToolChain extends HoldsOptions implements IToolChain {
 	final List<Tool> tools = new ArrayList<>();
 
-	ToolChain(String id) {
-		super(id);
+	ToolChain(String id, String name) {
+		super(id, name);
 	}
 
 	@Override
