@@ -70,6 +70,8 @@ public class DeviceLaunchTest {
 	public void runLoadsTheBinaryToFlashOfAnFT90xKeepingTheBootloader() throws Exception {
 		project = LaunchTestSupport.createProject("ft9xx-run-ft90x", "com.elnovik.ft9xx.ft900debug.1", "FT90x_Debug", "${ProjName}");
 		LaunchTestSupport.createFile(project, "FT90x_Debug/ft9xx-run-ft90x.bin", new byte[] { 1, 2, 3, 4 });
+		project.close(null); // its build settings come back from its .cproject
+		project.open(null);
 		String bin = project.getFile("FT90x_Debug/ft9xx-run-ft90x.bin").getLocation().toOSString();
 		ILaunch launch = LaunchTestSupport.launch(LaunchTestSupport.applyMainTab(run, ILaunchManager.RUN_MODE, true, true),
 				ILaunchManager.RUN_MODE);

@@ -112,6 +112,12 @@ public class NewFT9xxProjectTest {
 	@Test
 	void freeRtosProjectGetsSdkFilesToolchainOptionsAndSpecsCommand() throws Exception {
 		IProject project = newProject("rtos", "FT9xx FreeRTOS Project");
+		for (IConfiguration cfg : ManagedBuildManager.getBuildInfo(project).getManagedProject().getConfigurations()) {
+			assertEquals("ft32-elf-gcc", CfgScannerConfigProfileManager.getCfgScannerConfigBuildInfo(cfg).getInfoMap()
+					.values().iterator().next().getProviderRunCommand("specsFile"));
+		}
+		project.close(null); // what follows is read back from the project's .cproject
+		project.open(null);
 
 		for (String folder : new String[] { "Includes", "Sources", "Scripts", "lib" }) {
 			assertTrue(project.getFolder(folder).exists(), folder);
@@ -132,8 +138,6 @@ public class NewFT9xxProjectTest {
 					.getOptionBySuperClassId("com.elnovik.managedbuild.gnu.cross.ft90x.option.prefix").getValue());
 			assertEquals("${env_var:FT9XX_COMPILER}", cfg.getToolChain()
 					.getOptionBySuperClassId("com.elnovik.managedbuild.gnu.cross.ft90x.option.path").getValue());
-			assertEquals("ft32-elf-gcc", CfgScannerConfigProfileManager.getCfgScannerConfigBuildInfo(cfg).getInfoMap()
-					.values().iterator().next().getProviderRunCommand("specsFile"));
 		}
 	}
 

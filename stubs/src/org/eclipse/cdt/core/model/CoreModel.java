@@ -3,6 +3,7 @@ package org.eclipse.cdt.core.model;
 
 import org.eclipse.cdt.core.settings.model.CProjectDescriptionStore;
 import org.eclipse.cdt.core.settings.model.ICProjectDescription;
+import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 
@@ -25,7 +26,9 @@ public class CoreModel {
 		return CProjectDescriptionStore.get(project);
 	}
 
+	/** Keeps the description and saves it with the project's build information in its .cproject. */
 	public void setProjectDescription(IProject project, ICProjectDescription des) throws CoreException {
 		CProjectDescriptionStore.set(project, des);
+		ManagedBuildManager.saveBuildInfo(project, true);
 	}
 }

@@ -1,5 +1,6 @@
 /* Stand-in for CDT's org.eclipse.cdt.managedbuilder.core.ManagedBuildManager (not CDT code): each project's build
- * information kept in memory, created from a project type of the build definitions or read from the project's .cproject. */
+ * information kept in memory, created from a project type of the build definitions or read from the project's .cproject,
+ * and saved there. */
 package org.eclipse.cdt.managedbuilder.core;
 
 import java.util.ArrayList;
@@ -65,8 +66,18 @@ public class ManagedBuildManager {
 		return ManagedBuildInfo.projectTypes().toArray(new IProjectType[0]);
 	}
 
+	/** Writes the project's build information and description to its .cproject. */
 	public static boolean saveBuildInfo(IProject project, boolean force) {
-		return getBuildInfo(project) != null;
+		IManagedBuildInfo info = getBuildInfo(project);
+		try {
+			if (info != null) {
+				((ManagedBuildInfo) info).save();
+			}
+		} catch (Exception e) {
+			Platform.getLog(ManagedBuildManager.class).log(Status.error("Cannot save " + project.getFile(".cproject"), e)); //$NON-NLS-1$ //$NON-NLS-2$
+			return false;
+		}
+		return info != null;
 	}
 
 	public static ICConfigurationDescription getDescriptionForConfiguration(IConfiguration cfg) {

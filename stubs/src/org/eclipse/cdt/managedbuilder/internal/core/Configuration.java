@@ -20,6 +20,7 @@ public class Configuration extends BuildObject implements IConfiguration {
 	final FolderInfo rootFolderInfo = new FolderInfo(this);
 	final Map<String, ResourceConfiguration> resourceConfigurations = new LinkedHashMap<>();
 	ToolChain toolChain;
+	String parent; // the id of the configuration of the build definitions it is made from
 
 	Configuration(ManagedBuildInfo managedProject, String id, String name, String artifactName,
 			ProjectType projectType) {

@@ -1,13 +1,21 @@
 /* Stand-in for CDT's org.eclipse.cdt.managedbuilder.internal.core.ManagedBuildInfo and ManagedProject (not CDT code):
  * a project's build information in memory, made from the build definitions of the extension registry or read from
- * the <configuration> elements of the project's .cproject file. */
+ * the <configuration> elements of the project's .cproject file, and saved there. */
 package org.eclipse.cdt.managedbuilder.internal.core;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
+import org.eclipse.cdt.core.settings.model.CProjectDescriptionStore;
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
 import org.eclipse.cdt.managedbuilder.core.IManagedBuildInfo;
 import org.eclipse.cdt.managedbuilder.core.IManagedOptionValueHandler;
@@ -18,7 +26,9 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class ManagedBuildInfo implements IManagedBuildInfo, IManagedProject {
@@ -61,7 +71,8 @@ public class ManagedBuildInfo implements IManagedBuildInfo, IManagedProject {
 	}
 
 	/** Build information read from the <configuration> elements (id, name, artifactName, parent) of a .cproject file;
-	 * a configuration whose parent or id names a defined configuration gets its tool-chain, and the load event. */
+	 * a configuration whose parent or id names a defined configuration gets its tool-chain, the option values and
+	 * excluded files saved in its <option> and <resource> children, and the load event. */
 	public static ManagedBuildInfo read(IProject project, IFile cproject) throws Exception {
 		ManagedBuildInfo info = new ManagedBuildInfo(project);
 		NodeList list = DocumentBuilderFactory.newInstance().newDocumentBuilder()
@@ -71,12 +82,39 @@ public class ManagedBuildInfo implements IManagedBuildInfo, IManagedProject {
 			String id = c.getAttribute("id"); //$NON-NLS-1$
 			if (!id.isEmpty()) {
 				String artifactName = c.getAttribute("artifactName"); //$NON-NLS-1$
-				info.add(definedConfiguration(c.getAttribute("parent").isEmpty() ? id : c.getAttribute("parent")), //$NON-NLS-1$ //$NON-NLS-2$
-						id, c.getAttribute("name"), artifactName.isEmpty() ? null : artifactName); //$NON-NLS-1$
+				load(info.add(definedConfiguration(c.getAttribute("parent").isEmpty() ? id : c.getAttribute("parent")), //$NON-NLS-1$ //$NON-NLS-2$
+						id, c.getAttribute("name"), artifactName.isEmpty() ? null : artifactName), c); //$NON-NLS-1$
 			}
 		}
 		info.fireEvent(EVENT_LOAD);
 		return info;
+	}
+
+	// The option values and resource configurations saved in the configuration's element.
+	private static void load(Configuration cfg, Element c) {
+		NodeList options = c.getElementsByTagName("option"); //$NON-NLS-1$
+		for (int i = 0; i < options.getLength(); i++) {
+			Element o = (Element) options.item(i);
+			Option option = option(cfg, o.getAttribute("id")); //$NON-NLS-1$
+			if (option != null && option.value instanceof List) {
+				List<String> values = new ArrayList<>();
+				NodeList l = o.getElementsByTagName("listOptionValue"); //$NON-NLS-1$
+				for (int j = 0; j < l.getLength(); j++) {
+					values.add(((Element) l.item(j)).getAttribute("value")); //$NON-NLS-1$
+				}
+				option.setValue(values);
+			} else if (option != null) {
+				String value = o.getAttribute("value"); //$NON-NLS-1$
+				option.setValue(option.value instanceof Boolean ? Boolean.valueOf(value) : value);
+			}
+		}
+		NodeList resources = c.getElementsByTagName("resource"); //$NON-NLS-1$
+		for (int i = 0; i < resources.getLength(); i++) {
+			Element r = (Element) resources.item(i);
+			ResourceConfiguration rc = new ResourceConfiguration(cfg, r.getAttribute("path")); //$NON-NLS-1$
+			rc.excluded = Boolean.parseBoolean(r.getAttribute("excluded")); //$NON-NLS-1$
+			cfg.resourceConfigurations.put(rc.path, rc);
+		}
 	}
 
 	private static IConfigurationElement definedConfiguration(String id) {
@@ -91,7 +129,27 @@ public class ManagedBuildInfo implements IManagedBuildInfo, IManagedProject {
 		return null;
 	}
 
-	private void add(IConfigurationElement definition, String id, String name, String artifactName) {
+	// The option of the configuration's tool-chain or tools with this id.
+	private static Option option(Configuration cfg, String id) {
+		for (HoldsOptions holder : holders(cfg)) {
+			if (holder.getOptionById(id) != null) {
+				return (Option) holder.getOptionById(id);
+			}
+		}
+		return null;
+	}
+
+	// The configuration's tool-chain and its tools: the holders of its options.
+	private static List<HoldsOptions> holders(Configuration cfg) {
+		List<HoldsOptions> holders = new ArrayList<>();
+		if (cfg.toolChain != null) {
+			holders.add(cfg.toolChain);
+			holders.addAll(cfg.toolChain.tools);
+		}
+		return holders;
+	}
+
+	private Configuration add(IConfigurationElement definition, String id, String name, String artifactName) {
 		ProjectType type = null;
 		if (definition != null) {
 			IConfigurationElement t = (IConfigurationElement) definition.getParent();
@@ -101,6 +159,7 @@ public class ManagedBuildInfo implements IManagedBuildInfo, IManagedProject {
 			}
 		}
 		Configuration cfg = new Configuration(this, id, name, artifactName, type);
+		cfg.parent = definition == null ? null : definition.getAttribute("id"); //$NON-NLS-1$
 		if (definition != null && definition.getChildren("toolChain").length > 0) { //$NON-NLS-1$
 			cfg.toolChain = toolChain(definition.getChildren("toolChain")[0], cfg); //$NON-NLS-1$
 		}
@@ -108,6 +167,64 @@ public class ManagedBuildInfo implements IManagedBuildInfo, IManagedProject {
 		if (defaultConfiguration == null) {
 			defaultConfiguration = cfg;
 		}
+		return cfg;
+	}
+
+	/** Writes the project's .cproject, as read above: each configuration with the option values that were set and its
+	 * resource configurations, then what its project description adds (include paths, macros, source entries). */
+	public void save() throws Exception {
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		Element settings = child(child(doc, "cproject"), "storageModule"); //$NON-NLS-1$ //$NON-NLS-2$
+		settings.setAttribute("moduleId", "org.eclipse.cdt.core.settings"); //$NON-NLS-1$ //$NON-NLS-2$
+		for (Configuration cfg : configurations) {
+			Element cconfiguration = child(settings, "cconfiguration"); //$NON-NLS-1$
+			cconfiguration.setAttribute("id", cfg.id); //$NON-NLS-1$
+			Element module = child(cconfiguration, "storageModule"); //$NON-NLS-1$
+			module.setAttribute("moduleId", "cdtBuildSystem"); //$NON-NLS-1$ //$NON-NLS-2$
+			Element c = child(module, "configuration"); //$NON-NLS-1$
+			c.setAttribute("id", cfg.id); //$NON-NLS-1$
+			c.setAttribute("name", cfg.name); //$NON-NLS-1$
+			c.setAttribute("artifactName", cfg.artifactName); //$NON-NLS-1$
+			if (cfg.parent != null) {
+				c.setAttribute("parent", cfg.parent); //$NON-NLS-1$
+			}
+			for (HoldsOptions holder : holders(cfg)) {
+				for (Option option : holder.options) {
+					if (option.set) {
+						Element o = child(c, "option"); //$NON-NLS-1$
+						o.setAttribute("id", option.id); //$NON-NLS-1$
+						if (option.value instanceof List) {
+							for (Object value : (List<?>) option.value) {
+								child(o, "listOptionValue").setAttribute("value", String.valueOf(value)); //$NON-NLS-1$ //$NON-NLS-2$
+							}
+						} else {
+							o.setAttribute("value", String.valueOf(option.value)); //$NON-NLS-1$
+						}
+					}
+				}
+			}
+			for (ResourceConfiguration rc : cfg.resourceConfigurations.values()) {
+				Element r = child(c, "resource"); //$NON-NLS-1$
+				r.setAttribute("path", rc.path); //$NON-NLS-1$
+				r.setAttribute("excluded", String.valueOf(rc.excluded)); //$NON-NLS-1$
+			}
+			CProjectDescriptionStore.write(project, cfg.id, c);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Transformer transformer = TransformerFactory.newInstance().newTransformer();
+		transformer.setOutputProperty(OutputKeys.INDENT, "yes"); //$NON-NLS-1$
+		transformer.transform(new DOMSource(doc), new StreamResult(out));
+		IFile file = project.getFile(".cproject"); //$NON-NLS-1$
+		if (file.exists()) {
+			file.setContents(new ByteArrayInputStream(out.toByteArray()), IResource.FORCE, null);
+		} else {
+			file.create(new ByteArrayInputStream(out.toByteArray()), IResource.FORCE, null);
+		}
+	}
+
+	private static Element child(Node parent, String name) {
+		Document doc = parent instanceof Document ? (Document) parent : parent.getOwnerDocument();
+		return (Element) parent.appendChild(doc.createElement(name));
 	}
 
 	// A configuration's tool-chain: the one its superClass names (or itself), with its options and tools.
@@ -171,14 +288,10 @@ public class ManagedBuildInfo implements IManagedBuildInfo, IManagedProject {
 	// Hands each option that has a value handler to it, as CDT does when a configuration is created or loaded.
 	private void fireEvent(int event) {
 		for (Configuration cfg : configurations) {
-			if (cfg.toolChain != null) {
-				List<HoldsOptions> holders = new ArrayList<>(cfg.toolChain.tools);
-				holders.add(0, cfg.toolChain);
-				for (HoldsOptions holder : holders) {
-					for (Option option : holder.options) {
-						if (option.valueHandler != null) {
-							option.valueHandler.handleValue(cfg.rootFolderInfo, holder, option, option.extraArgument, event);
-						}
+			for (HoldsOptions holder : holders(cfg)) {
+				for (Option option : holder.options) {
+					if (option.valueHandler != null) {
+						option.valueHandler.handleValue(cfg.rootFolderInfo, holder, option, option.extraArgument, event);
 					}
 				}
 			}

@@ -1,4 +1,4 @@
-/* Stand-in for CDT's org.eclipse.cdt.managedbuilder.internal.core.Option (not CDT code): an option of a tool-chain or tool, value in memory. */
+/* Stand-in for CDT's org.eclipse.cdt.managedbuilder.internal.core.Option (not CDT code): an option of a tool-chain or tool, value in memory (saved in .cproject once set). */
 package org.eclipse.cdt.managedbuilder.internal.core;
 
 import java.util.ArrayList;
@@ -14,6 +14,7 @@ public class Option extends BuildObject implements IOption {
 	final String extraArgument;
 	HoldsOptions holder;
 	Object value;
+	boolean set; // a value was set: saved in .cproject
 
 	Option(String id, Object value, IManagedOptionValueHandler valueHandler, String extraArgument) {
 		super(id);
@@ -74,11 +75,12 @@ public class Option extends BuildObject implements IOption {
 
 	@Override
 	public void setValue(String value) throws BuildException {
-		this.value = value;
+		setValue((Object) value);
 	}
 
 	@Override
 	public void setValue(Object v) {
 		value = v;
+		set = true;
 	}
 }
