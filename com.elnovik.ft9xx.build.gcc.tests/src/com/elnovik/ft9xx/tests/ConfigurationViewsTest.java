@@ -161,16 +161,16 @@ public class ConfigurationViewsTest {
 		IAction refresh = action(view, "Read FreeRTOSConfig.h configuration file");
 		assertEquals(4, viewer.getTable().getItemCount());
 
+		// the view hears of the session in the session's thread: the actions go off; the table empties when it is activated
 		DsfSession session = DsfSession.startSession(new DefaultDsfExecutor("ft9xx.test"), "ft9xx.test");
-		assertEquals(0, viewer.getTable().getItemCount());
-		assertFalse(refresh.isEnabled());
+		waitFor(() -> !refresh.isEnabled());
 		assertFalse(action(view, "Generate FreeRTOSConfig.h configuration file").isEnabled());
 		page.activate(page.findView(EXPLORER));
 		page.activate(view);
 		assertEquals(0, viewer.getTable().getItemCount());
 
 		DsfSession.endSession(session);
-		assertTrue(refresh.isEnabled());
+		waitFor(() -> refresh.isEnabled());
 		refresh.run();
 		assertEquals(4, viewer.getTable().getItemCount());
 	}

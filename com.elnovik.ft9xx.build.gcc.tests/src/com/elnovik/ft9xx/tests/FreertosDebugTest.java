@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +33,6 @@ import org.eclipse.cdt.dsf.mi.service.command.output.MIOutput;
 import org.eclipse.cdt.dsf.mi.service.command.output.MIResult;
 import org.eclipse.cdt.dsf.service.DsfServiceEventHandler;
 import org.eclipse.cdt.dsf.service.DsfSession;
-import org.eclipse.cdt.dsf.ui.viewmodel.IVMNode;
 import org.eclipse.cdt.dsf.ui.viewmodel.datamodel.IDMVMContext;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -42,18 +40,16 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
-import org.eclipse.debug.internal.ui.viewers.model.provisional.IHasChildrenUpdate;
 import org.eclipse.debug.ui.DebugUITools;
-import org.eclipse.debug.ui.contexts.AbstractDebugContextProvider;
-import org.eclipse.debug.ui.contexts.DebugContextEvent;
-import org.eclipse.debug.ui.contexts.IDebugContextService;
+import org.eclipse.debug.ui.IDebugUIConstants;
+import org.eclipse.debug.ui.IDebugView;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
-import org.eclipse.jface.viewers.ISelection;
-import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.viewers.TreePath;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -67,7 +63,6 @@ import org.junit.jupiter.api.TestMethodOrder;
 import com.elnovik.ft9xx.freertos.debugview.FT9xxGdbLaunch;
 import com.elnovik.ft9xx.freertos.debugview.FT9xxGdbProcesses;
 import com.elnovik.ft9xx.freertos.debugview.FT9xxMIRunControlEventProcessor;
-import com.elnovik.ft9xx.freertos.debugview.FT9xxStackFramesVMNode;
 import com.elnovik.ft9xx.gdb.FT9xxCommandFactory;
 import com.elnovik.ft9xx.gdb.FT9xxGdbControl;
 import com.elnovik.ft9xx.ui.handlers.FT9xxDebug;
@@ -79,30 +74,7 @@ public class FreertosDebugTest {
 	private static ILaunch launch;
 	private static DsfSession session;
 	private static IMIExecutionDMContext[] tasks;
-	private static final Provider provider = new Provider();
-
-	/** The host's Debug view: publishes the selected thread as the debug context. */
-	static class Provider extends AbstractDebugContextProvider {
-		ISelection selection = StructuredSelection.EMPTY;
-
-		Provider() {
-			super(null);
-		}
-
-		@Override
-		public ISelection getActiveContext() {
-			return selection;
-		}
-
-		void select(Object element) {
-			selection = new StructuredSelection(element);
-			fire(new DebugContextEvent(this, selection, DebugContextEvent.ACTIVATED));
-			fire(new DebugContextEvent(this, selection, DebugContextEvent.STATE));
-		}
-	}
-
-	record Context(IDMContext getDMContext, IVMNode getVMNode) implements IDMVMContext {
-	}
+	private static Tree debugTree;
 
 	@BeforeAll
 	static void debugFreertosProject() throws Exception {
@@ -116,14 +88,16 @@ public class FreertosDebugTest {
 		CoreModel.getDefault().setProjectDescription(project, description);
 		LaunchTestSupport.buildBoard(project, "FT90x_Debug", "board");
 
+		// the user has the Debug view, the FreeRTOS Tasks view and the FreeRTOS Configuration view open, and launches
 		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-		DebugUITools.getDebugContextManager().getContextService(page.getWorkbenchWindow()).addDebugContextProvider(provider);
-
+		debugTree = (Tree) ((IDebugView) page.showView(IDebugUIConstants.ID_DEBUG_VIEW)).getViewer().getControl();
+		page.showView("com.elnovik.ft9xx.freertos.FT9xxFreertosViewTasks");
+		page.showView("com.elnovik.ft9xx.freertos.FT9xxFreertosConfiguration");
 		ILaunchConfigurationWorkingCopy wc = DebugPlugin.getDefault().getLaunchManager()
 				.getLaunchConfigurationType("com.elnovik.ft9xx.ui.handlers.debug").newInstance(null, "ft9xx-freertos-debug");
 		wc.setAttribute(ICDTLaunchConfigurationConstants.ATTR_PROJECT_NAME, project.getName());
 		wc.setAttribute(ICDTLaunchConfigurationConstants.ATTR_PROGRAM_NAME, "FT90x_Debug/board.elf");
-		launch = wc.launch("debug", null);
+		launch = LaunchTestSupport.launch(wc, "debug");
 		session = ((FT9xxGdbLaunch) launch).getSession();
 		// the launch's messages bring the project's build console to the front, as for a user, before the views are shown
 		LaunchTestSupport.waitUntil(() -> page.findView("org.eclipse.ui.console.ConsoleView") != null, 10000);
@@ -166,18 +140,29 @@ public class FreertosDebugTest {
 
 	@AfterAll
 	static void end() throws Exception {
-		DebugUITools.getDebugContextManager().getContextService(PlatformUI.getWorkbench().getActiveWorkbenchWindow())
-				.removeDebugContextProvider(provider);
 		if (launch != null && !launch.isTerminated())
 			launch.terminate();
 		project.delete(true, true, null);
 	}
 
-	/** A FreeRTOS view's table, the view shown and the running task's thread selected as in the Debug view. */
+	/** A FreeRTOS view's table, the view shown. */
 	static Table table(String viewId) throws Exception {
 		IViewPart view = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(viewId);
-		provider.select(new Context(task("2"), null));
 		return (Table) ((org.eclipse.debug.ui.AbstractDebugView) view).getViewer().getControl();
+	}
+
+	/** The Debug view's labels: the launch, the container and the threads, indented by level. */
+	static List<String> debugViewLabels() {
+		List<String> labels = new ArrayList<>();
+		for (TreeItem launchItem : debugTree.getItems())
+			if (launchItem.getText().startsWith("ft9xx-freertos-debug"))
+				for (TreeItem child : launchItem.getItems()) {
+					labels.add(child.getText());
+					if (child.getExpanded())
+						for (TreeItem thread : child.getItems())
+							labels.add("  " + thread.getText());
+				}
+		return labels;
 	}
 
 	/** The table's rows once filled, cells joined by "|". */
@@ -196,8 +181,26 @@ public class FreertosDebugTest {
 
 	@Test
 	@Order(1)
+	void debugViewShowsATaskThreadPerTaskAndSelectsTheRunningTask() throws Exception {
+		// the board stops on connecting; the Debug view expands the container and selects the running task's thread
+		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(IDebugUIConstants.ID_DEBUG_VIEW);
+		assertTrue(LaunchTestSupport.waitUntil(() -> debugViewLabels().size() == 7 && debugTree.getSelectionCount() == 1
+				&& debugTree.getSelection()[0].getText().startsWith("LedTask"), 30000), debugViewLabels().toString());
+		assertEquals(List.of("board.elf", "  IDLE [1] (Suspended)", "  UartTask [3] (Suspended)", "  LedTask [2] (Suspended)",
+				"  NetTask [4] (Suspended)", "  Monitor [5] (Suspended)", "gdb"), debugViewLabels());
+		Object context = ((IStructuredSelection) DebugUITools.getDebugContextManager()
+				.getContextService(PlatformUI.getWorkbench().getActiveWorkbenchWindow()).getActiveContext()).getFirstElement();
+		assertEquals(task("2"), ((IDMVMContext) context).getDMContext());
+		// stack frames only under the running task
+		TreeItem[] threads = debugTree.getSelection()[0].getParentItem().getItems();
+		assertTrue(threads[2].getItemCount() > 0 && threads[3].getItemCount() == 0);
+	}
+
+	@Test
+	@Order(2)
 	void freertosViewsShowTheBoardsTasksQueuesTimersAndHeaps() throws Exception {
 		assertTrue(FT9xxDebug.IsRunning(), "the debug server runs");
+		assertFalse(launch.isTerminated(), "the launch with the FreeRTOS Configuration view open runs");
 
 		List<String> tasks = rows("com.elnovik.ft9xx.freertos.FT9xxFreertosViewTasks");
 		assertEquals(5, tasks.size(), tasks.toString());
@@ -240,7 +243,7 @@ public class FreertosDebugTest {
 	}
 
 	@Test
-	@Order(2)
+	@Order(3)
 	void freertosTasksAreTheDebuggedThreads() throws Exception {
 		assertTrue(control() instanceof FT9xxGdbControl && control().getCommandFactory() instanceof FT9xxCommandFactory);
 		assertTrue(processes() instanceof FT9xxGdbProcesses);
@@ -253,11 +256,6 @@ public class FreertosDebugTest {
 		}
 		threads.sort(null);
 		assertEquals(List.of("1 IDLE READY", "2 LedTask RUNNING", "3 UartTask READY", "4 NetTask BLOCKED", "5 Monitor SUSPENDED"), threads);
-
-		// stack frames only under the running task
-		FT9xxStackFramesVMNode frames = new FT9xxStackFramesVMNode(null, session);
-		assertTrue(hasFrames(frames, task("2")));
-		assertFalse(hasFrames(frames, task("4")));
 
 		// a breakpoint stop that gdb reports on thread 1 is a stop of the running task
 		List<MIStoppedEvent> stops = new CopyOnWriteArrayList<>();
@@ -300,25 +298,5 @@ public class FreertosDebugTest {
 		c.setCString(value);
 		r.setMIValue(c);
 		return r;
-	}
-
-	/** The Debug view's has-children question for the thread's stack frames node, answered in the session. */
-	static boolean hasFrames(FT9xxStackFramesVMNode node, IMIExecutionDMContext thread) throws Exception {
-		Boolean[] answer = new Boolean[1];
-		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-		TreePath path = new TreePath(new Object[] { new Context(thread, null) });
-		IHasChildrenUpdate update = (IHasChildrenUpdate) Proxy.newProxyInstance(FreertosDebugTest.class.getClassLoader(),
-				new Class<?>[] { IHasChildrenUpdate.class }, (proxy, method, args) -> switch (method.getName()) {
-				case "getElementPath" -> path;
-				case "setHasChilren" -> answer[0] = (Boolean) args[0];
-				case "done" -> {
-					done.countDown();
-					yield null;
-				}
-				default -> method.getReturnType() == boolean.class ? false : null;
-				});
-		node.update(new IHasChildrenUpdate[] { update });
-		done.await(20, TimeUnit.SECONDS);
-		return Boolean.TRUE.equals(answer[0]);
 	}
 }

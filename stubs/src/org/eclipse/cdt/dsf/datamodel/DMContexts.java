@@ -2,12 +2,15 @@
 package org.eclipse.cdt.dsf.datamodel;
 
 public class DMContexts {
-	/** The context itself or its nearest ancestor (parents searched depth first) of the given type. */
+	/** The context itself, else its first parent, else the nearest ancestor of a parent (in order) of the given type. */
 	public static <V extends IDMContext> V getAncestorOfType(IDMContext ctx, Class<V> ancestorType) {
 		if (ctx == null)
 			return null;
 		if (ancestorType.isInstance(ctx))
 			return ancestorType.cast(ctx);
+		for (IDMContext parent : ctx.getParents())
+			if (ancestorType.isInstance(parent))
+				return ancestorType.cast(parent);
 		for (IDMContext parent : ctx.getParents()) {
 			V found = getAncestorOfType(parent, ancestorType);
 			if (found != null)

@@ -1,5 +1,6 @@
 /* Stand-in for CDT's org.eclipse.cdt.dsf.service.DsfSession (not CDT code): sessions by id, a single-thread executor,
- * services and model adapters held in maps by class, service events delivered to @DsfServiceEventHandler methods. */
+ * services and model adapters held in maps by class, service events delivered to @DsfServiceEventHandler methods;
+ * the started/ended listeners are called in the session's executor thread. */
 package org.eclipse.cdt.dsf.service;
 
 import java.lang.reflect.Method;
@@ -39,7 +40,7 @@ public class DsfSession {
 		DsfSession session = new DsfSession(Integer.toString(fNextId++), executor);
 		fSessions.put(session.getId(), session);
 		for (SessionStartedListener l : fStartedListeners)
-			l.sessionStarted(session);
+			executor.execute(() -> l.sessionStarted(session));
 		return session;
 	}
 
@@ -47,7 +48,7 @@ public class DsfSession {
 		if (fSessions.remove(session.getId()) == null)
 			return;
 		for (SessionEndedListener l : fEndedListeners)
-			l.sessionEnded(session);
+			session.fExecutor.execute(() -> l.sessionEnded(session));
 		session.fExecutor.shutdown();
 	}
 

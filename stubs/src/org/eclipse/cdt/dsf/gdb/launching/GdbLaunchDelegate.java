@@ -1,7 +1,9 @@
 /* Stand-in for CDT's org.eclipse.cdt.dsf.gdb.launching.GdbLaunchDelegate (not CDT code): the GDB launch. The platform
- * gets the ILaunch from getLaunch (createGdbLaunch); launch() starts the launch's DSF session (single-thread executor),
- * makes its services with newServiceFactory(config, gdb version) and runs Debian's gdb in MI mode on the launch's
- * program (project + program attribute). No program is run: gdb reads the program file's initialised data. */
+ * gets the ILaunch from getLaunch (createGdbLaunch, which starts its DSF session); launch() makes the session's
+ * services with newServiceFactory(config, gdb version) and runs Debian's gdb in MI mode on the launch's program
+ * (project + program attribute). No program is run: gdb reads the program file's initialised data. The board is
+ * halted when gdb connects to it: once gdb has loaded the program, that stop is reported on thread 1 through the
+ * session's event processor, as gdb reports a halted remote target. */
 package org.eclipse.cdt.dsf.gdb.launching;
 
 import java.io.BufferedReader;
@@ -10,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 import org.eclipse.cdt.debug.core.ICDTLaunchConfigurationConstants;
+import org.eclipse.cdt.dsf.concurrent.DataRequestMonitor;
 import org.eclipse.cdt.dsf.concurrent.DefaultDsfExecutor;
 import org.eclipse.cdt.dsf.debug.service.IDsfDebugServicesFactory;
 import org.eclipse.cdt.dsf.debug.service.IExpressions;
@@ -20,6 +23,7 @@ import org.eclipse.cdt.dsf.debug.service.command.ICommandControl;
 import org.eclipse.cdt.dsf.gdb.service.GdbDebugServicesFactory;
 import org.eclipse.cdt.dsf.gdb.service.extensions.GDBControl_HEAD;
 import org.eclipse.cdt.dsf.mi.service.MIMemoryBlockRetrieval;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIInfo;
 import org.eclipse.cdt.dsf.service.DsfSession;
 import org.eclipse.cdt.launch.AbstractCLaunchDelegate;
 import org.eclipse.core.resources.IProject;
@@ -50,9 +54,8 @@ public class GdbLaunchDelegate extends AbstractCLaunchDelegate {
 	@Override
 	public void launch(ILaunchConfiguration config, String mode, ILaunch launch, IProgressMonitor monitor) throws CoreException {
 		String program = getProgramPath(config);
-		DsfSession session = DsfSession.startSession(new DefaultDsfExecutor("DSF session executor"), "org.eclipse.cdt.dsf.gdb");
-		if (launch instanceof GdbLaunch)
-			((GdbLaunch) launch).setSession(session);
+		DsfSession session = launch instanceof GdbLaunch ? ((GdbLaunch) launch).getSession()
+				: DsfSession.startSession(new DefaultDsfExecutor("DSF session executor"), "org.eclipse.cdt.dsf.gdb");
 		IDsfDebugServicesFactory factory = newServiceFactory(config, getGDBVersion());
 		ICommandControl control = factory.createService(ICommandControl.class, session, config);
 		session.registerService(control);
@@ -66,6 +69,14 @@ public class GdbLaunchDelegate extends AbstractCLaunchDelegate {
 			throw new CoreException(new Status(IStatus.ERROR, "org.eclipse.cdt.dsf.gdb", "Cannot start gdb: " + e.getMessage(), e));
 		}
 		launch.addProcess(new GDBBackendProcess(launch, ((GDBControl_HEAD) control).getBackendProcess()));
+		GDBControl_HEAD gdb = (GDBControl_HEAD) control;
+		gdb.queueCommand(gdb.getCommandFactory().createMIInterpreterExecConsole(gdb.getContext(), "echo"),
+				new DataRequestMonitor<MIInfo>(session.getExecutor(), null) {
+					@Override
+					protected void handleCompleted() {
+						gdb.eventReceived("*stopped,reason=\"location-reached\",thread-id=\"1\",stopped-threads=\"all\"");
+					}
+				});
 	}
 
 	/** The program attribute resolved in the configuration's project (or as given when absolute). */

@@ -1,5 +1,9 @@
-/* Stand-in for CDT's org.eclipse.cdt.dsf.ui.viewmodel.IVMNode (not CDT code): only what the FT9xx plug-in uses. */
+/* Stand-in for CDT's org.eclipse.cdt.dsf.ui.viewmodel.IVMNode (not CDT code): a node of a view model; it answers the
+ * viewer's content updates of its parent element with its own elements. */
 package org.eclipse.cdt.dsf.ui.viewmodel;
 
-public interface IVMNode {
+import org.eclipse.debug.internal.ui.viewers.model.provisional.IElementContentProvider;
+
+@SuppressWarnings("restriction")
+public interface IVMNode extends IElementContentProvider {
 }

@@ -121,6 +121,13 @@ public abstract class AbstractMIControl {
 			DsfSession.endSession(fSession);
 	}
 
+	/** Hands an async record line to the event processor as if gdb had printed it. */
+	public void eventReceived(String line) {
+		Object record = new MIParser().parse(line);
+		if (record instanceof MIExecAsyncOutput && fEventProcessor != null)
+			fEventProcessor.eventReceived(new MIOutput(null, new MIOOBRecord[] { (MIOOBRecord) record }));
+	}
+
 	/** Ends gdb (-gdb-exit, then destroys it if it does not end). */
 	public void terminateBackend() {
 		if (fProcess == null || !fProcess.isAlive())

@@ -1,10 +1,12 @@
-/* Stand-in for CDT's org.eclipse.cdt.dsf.ui.viewmodel.datamodel.IDMVMContext (not CDT code): only what the FT9xx plug-in uses. */
+/* Stand-in for CDT's org.eclipse.cdt.dsf.ui.viewmodel.datamodel.IDMVMContext (not CDT code): a view-model element, a
+ * data-model context shown by a node; it adapts to its view model's adapter. */
 package org.eclipse.cdt.dsf.ui.viewmodel.datamodel;
 
 import org.eclipse.cdt.dsf.datamodel.IDMContext;
 import org.eclipse.cdt.dsf.ui.viewmodel.IVMNode;
+import org.eclipse.core.runtime.IAdaptable;
 
-public interface IDMVMContext {
+public interface IDMVMContext extends IAdaptable {
 
 	IDMContext getDMContext();
 

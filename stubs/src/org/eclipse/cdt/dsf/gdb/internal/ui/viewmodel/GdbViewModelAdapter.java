@@ -1,11 +1,14 @@
-/* Stand-in for CDT's org.eclipse.cdt.dsf.gdb.internal.ui.viewmodel.GdbViewModelAdapter (not CDT code): only what the FT9xx plug-in uses. */
+/* Stand-in for CDT's org.eclipse.cdt.dsf.gdb.internal.ui.viewmodel.GdbViewModelAdapter (not CDT code): the view-model
+ * adapter of a GDB session: the Debug view's model is a LaunchVMProvider; other views have none here. */
 package org.eclipse.cdt.dsf.gdb.internal.ui.viewmodel;
 
 import org.eclipse.cdt.dsf.debug.ui.viewmodel.SteppingController;
+import org.eclipse.cdt.dsf.gdb.internal.ui.viewmodel.launch.LaunchVMProvider;
 import org.eclipse.cdt.dsf.service.DsfSession;
 import org.eclipse.cdt.dsf.ui.viewmodel.AbstractVMAdapter;
 import org.eclipse.cdt.dsf.ui.viewmodel.IVMProvider;
 import org.eclipse.debug.internal.ui.viewers.model.provisional.IPresentationContext;
+import org.eclipse.debug.ui.IDebugUIConstants;
 
 @SuppressWarnings("restriction")
 public class GdbViewModelAdapter extends AbstractVMAdapter {
@@ -20,7 +23,9 @@ public class GdbViewModelAdapter extends AbstractVMAdapter {
 		return fSession;
 	}
 
+	@Override
 	protected IVMProvider createViewModelProvider(IPresentationContext presentationContext) {
-		return null;
+		return IDebugUIConstants.ID_DEBUG_VIEW.equals(presentationContext.getId())
+				? new LaunchVMProvider(this, presentationContext, getSession()) : null;
 	}
 }
