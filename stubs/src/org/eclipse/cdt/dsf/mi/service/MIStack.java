@@ -20,6 +20,16 @@ public class MIStack implements IStack {
 		public int getLevel() {
 			return fLevel;
 		}
+
+		@Override
+		public boolean equals(Object obj) {
+			return baseEquals(obj) && ((MIFrameDMC) obj).fLevel == fLevel;
+		}
+
+		@Override
+		public int hashCode() {
+			return baseHashCode() + fLevel;
+		}
 	}
 
 	private final DsfSession fSession;
