@@ -151,7 +151,7 @@ public class FreertosDebugTest {
 		return (Table) ((org.eclipse.debug.ui.AbstractDebugView) view).getViewer().getControl();
 	}
 
-	/** The Debug view's labels: the launch, the container and the threads, indented by level. */
+	/** The labels under the launch in the Debug view: the container, its threads (indented) when expanded, the processes. */
 	static List<String> debugViewLabels() {
 		List<String> labels = new ArrayList<>();
 		for (TreeItem launchItem : debugTree.getItems())
