@@ -4,6 +4,7 @@ package org.eclipse.cdt.dsf.ui.viewmodel.datamodel;
 
 import java.util.Objects;
 
+import org.eclipse.cdt.dsf.concurrent.DataRequestMonitor;
 import org.eclipse.cdt.dsf.datamodel.DMContexts;
 import org.eclipse.cdt.dsf.datamodel.IDMContext;
 import org.eclipse.cdt.dsf.service.DsfServicesTracker;
@@ -125,6 +126,19 @@ public abstract class AbstractDMVMNode implements IVMNode {
 
 	protected void updateElementsInSessionThread(IChildrenUpdate update) {
 		update.done();
+	}
+
+	/** A monitor that answers the update with an element for each context it receives. */
+	protected DataRequestMonitor<IDMContext[]> childrenMonitor(IChildrenUpdate update) {
+		return new DataRequestMonitor<IDMContext[]>(fSession.getExecutor(), null) {
+			@Override
+			protected void handleCompleted() {
+				if (isSuccess() && getData() != null)
+					for (int i = 0; i < getData().length; i++)
+						update.setChild(createVMContext(getData()[i]), i);
+				update.done();
+			}
+		};
 	}
 
 	/** The context of that type of the path's last view-model element that has one (or of the input). */

@@ -3,8 +3,6 @@
 package org.eclipse.cdt.dsf.gdb.internal.ui.viewmodel.launch;
 
 import org.eclipse.cdt.debug.core.ICDTLaunchConfigurationConstants;
-import org.eclipse.cdt.dsf.concurrent.DataRequestMonitor;
-import org.eclipse.cdt.dsf.datamodel.IDMContext;
 import org.eclipse.cdt.dsf.debug.service.IProcesses;
 import org.eclipse.cdt.dsf.debug.service.command.ICommandControlService;
 import org.eclipse.cdt.dsf.debug.ui.viewmodel.launch.AbstractContainerVMNode;
@@ -34,15 +32,7 @@ public class ContainerVMNode extends AbstractContainerVMNode implements IElement
 			handleFailedUpdate(update);
 			return;
 		}
-		processes.getProcessesBeingDebugged(control.getContext(), new DataRequestMonitor<IDMContext[]>(getSession().getExecutor(), null) {
-			@Override
-			protected void handleCompleted() {
-				if (isSuccess() && getData() != null)
-					for (int i = 0; i < getData().length; i++)
-						update.setChild(createVMContext(getData()[i]), i);
-				update.done();
-			}
-		});
+		processes.getProcessesBeingDebugged(control.getContext(), childrenMonitor(update));
 	}
 
 	@Override

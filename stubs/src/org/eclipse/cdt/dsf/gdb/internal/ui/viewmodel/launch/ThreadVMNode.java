@@ -42,15 +42,7 @@ public class ThreadVMNode extends AbstractDMVMNode implements IElementLabelProvi
 			handleFailedUpdate(update);
 			return;
 		}
-		processes.getProcessesBeingDebugged(container, new DataRequestMonitor<IDMContext[]>(getSession().getExecutor(), null) {
-			@Override
-			protected void handleCompleted() {
-				if (isSuccess() && getData() != null)
-					for (int i = 0; i < getData().length; i++)
-						update.setChild(createVMContext(getData()[i]), i);
-				update.done();
-			}
-		});
+		processes.getProcessesBeingDebugged(container, childrenMonitor(update));
 	}
 
 	/** The thread's label from its data; the stand-in's target never runs (gdb reads the halted board's program file). */
