@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.cdt.core.model.CoreModel;
 import org.eclipse.cdt.core.settings.model.ICConfigurationDescription;
@@ -16,7 +18,9 @@ import org.eclipse.cdt.core.settings.model.ICLanguageSettingEntry;
 import org.eclipse.cdt.core.settings.model.ICSourceEntry;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizard;
@@ -25,7 +29,10 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IPageLayout;
@@ -111,16 +118,64 @@ public class ExamplesWizardTest {
 
 		selectInProjectExplorer(new StructuredSelection(project));
 		dialog = open("com.elnovik.ft9xx.examples.FT9xx3rdPartyLibWizard", StructuredSelection.EMPTY);
-		check(dialog, "FreeRTOS");
+		check(dialog, "tinyprintf");
+		dialog.finish();
+		assertTrue(project.isOpen());
+		assertFiles(project, "Sources/main.c", "lib/tinyprintf/tinyprintf.c", "lib/tinyprintf/tinyprintf.h");
+		assertFalse(new File(project.getLocation().toFile(), "lib/FreeRTOS").exists());
+
+		// both tinyprintf files edited; tinyprintf added again with FreeRTOS: Choose decides file by file
+		File c = new File(project.getLocation().toFile(), "lib/tinyprintf/tinyprintf.c");
+		File h = new File(project.getLocation().toFile(), "lib/tinyprintf/tinyprintf.h");
+		Files.writeString(c.toPath(), "edited");
+		Files.writeString(h.toPath(), "edited");
+		List<String> prompts = answer(Map.of("Folder tinyprintf", "Choose", "File tinyprintf.c", "Overwrite",
+				"File tinyprintf.h", "Skip"));
+		selectInProjectExplorer(new StructuredSelection(project));
+		dialog = open("com.elnovik.ft9xx.examples.FT9xx3rdPartyLibWizard", StructuredSelection.EMPTY);
+		check(dialog, "tinyprintf", "FreeRTOS");
 		dialog.finish();
 
-		assertTrue(project.isOpen());
+		assertEquals(3, prompts.size(), prompts.toString());
 		assertFiles(project, "Sources/main.c", "lib/FreeRTOS/Source/include/task.h",
 				"lib/FreeRTOS/Source/portable/MemMang/heap_4.c", "Includes/FreeRTOSConfig.h");
-		assertFalse(new File(project.getLocation().toFile(), "lib/tinyprintf").exists());
+		File sdk = new File(FileLocator.toFileURL(Platform.getBundle("com.elnovik.ft9xx.build.gcc")
+				.getEntry("templates/ft9xx-sdk-3rdparty/tinyprintf/tinyprintf.c")).getPath());
+		assertEquals(Files.readString(sdk.toPath()), Files.readString(c.toPath()));
+		assertEquals("edited", Files.readString(h.toPath()));
 		assertSettings(project,
-				List.of("/${ProjName}/lib/FreeRTOS/Source/include", "/${ProjName}/lib/FreeRTOS/Source/portable/GCC/FT32"),
-				List.of("FT32_FREERTOS=", "FT32_PORT_HEAP=4"), List.of("lib/FreeRTOS/Source/portable/MemMang/heap_1.c"));
+				List.of("/${ProjName}/lib/tinyprintf", "/${ProjName}/lib/FreeRTOS/Source/include",
+						"/${ProjName}/lib/FreeRTOS/Source/portable/GCC/FT32"),
+				List.of("TINYPRINTF_DEFINE_TFP_PRINTF=1", "FT32_FREERTOS=", "FT32_PORT_HEAP=4"),
+				List.of("lib/FreeRTOS/Source/portable/MemMang/heap_1.c"));
+	}
+
+	/** Answers the copy prompts as they open, as the user's click does: the button given for the start of the
+	 * message; answers the messages seen. */
+	private static List<String> answer(Map<String, String> buttons) {
+		List<String> messages = new ArrayList<>();
+		Display display = Display.getCurrent();
+		Runnable poll = new Runnable() {
+			@Override
+			public void run() {
+				if (messages.size() < buttons.size()) {
+					display.timerExec(100, this);
+				}
+				for (Shell shell : display.getShells()) {
+					for (Label label : find(shell, Label.class, null)) {
+						for (Map.Entry<String, String> answer : buttons.entrySet()) {
+							if (label.getText().startsWith(answer.getKey())) {
+								messages.add(label.getText());
+								find(shell, Button.class, answer.getValue()).get(0).notifyListeners(SWT.Selection, new Event());
+								return;
+							}
+						}
+					}
+				}
+			}
+		};
+		display.timerExec(100, poll);
+		return messages;
 	}
 
 	@Test
@@ -159,7 +214,7 @@ public class ExamplesWizardTest {
 	}
 
 	private static void tick(Dialog dialog, boolean checked, String... names) {
-		Tree tree = find(dialog.getShell());
+		Tree tree = find(dialog.getShell(), Tree.class, null).get(0);
 		List<String> wanted = new ArrayList<>(Arrays.asList(names));
 		List<TreeItem> items = new ArrayList<>(Arrays.asList(tree.getItems()));
 		for (int i = 0; i < items.size(); i++) {
@@ -176,19 +231,18 @@ public class ExamplesWizardTest {
 		assertEquals(List.of(), wanted, "rows not listed");
 	}
 
-	private static Tree find(Control control) {
-		if (control instanceof Tree tree) {
-			return tree;
+	/** The controls of that type under the control, with that text if one is given (buttons). */
+	private static <T extends Control> List<T> find(Control control, Class<T> type, String text) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(control) && (text == null || text.equals(((Button) control).getText()))) {
+			found.add(type.cast(control));
 		}
 		if (control instanceof Composite composite) {
 			for (Control child : composite.getChildren()) {
-				Tree tree = find(child);
-				if (tree != null) {
-					return tree;
-				}
+				found.addAll(find(child, type, text));
 			}
 		}
-		return null;
+		return found;
 	}
 
 	/** Selects in the real Project Explorer view, waiting until the view shows the selection. */

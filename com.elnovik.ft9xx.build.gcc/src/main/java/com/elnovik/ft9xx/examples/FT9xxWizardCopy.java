@@ -92,7 +92,7 @@ public class FT9xxWizardCopy {
 			} else if (result[0] == 4) {
 				skipExistingFile = fileAction.skip;
 				action = fileAction.skip;
-			} else {
+			} else if (result[0] != 0) {
 				action = fileAction.cancel;
 			}
 		}
