@@ -46,6 +46,13 @@ import org.eclipse.debug.ui.IDebugView;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Tree;
@@ -228,18 +235,32 @@ public class FreertosDebugTest {
 		String blocks = String.join("\n", heaps);
 		assertTrue(blocks.contains("|256|") && blocks.contains("|512|"), blocks);
 
-		// log to file: the table as CSV in the project
+		// log to file: the table as CSV in the project, and a notification naming the file, closed with OK
 		rows("com.elnovik.ft9xx.freertos.FT9xxFreertosViewTasks");
+		List<String> notification = new ArrayList<>();
 		IViewPart view = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
 				.findView("com.elnovik.ft9xx.freertos.FT9xxFreertosViewTasks");
 		for (IContributionItem item : view.getViewSite().getActionBars().getToolBarManager().getItems())
 			if (item instanceof ActionContributionItem
 					&& "Save table to a log file".equals(((ActionContributionItem) item).getAction().getToolTipText()))
 				((ActionContributionItem) item).getAction().run();
+		Display display = Display.getCurrent();
+		display.asyncExec(() -> {
+			for (Shell shell : display.getShells())
+				if ("Log File Notification".equals(shell.getText()))
+					for (Control control : shell.getChildren())
+						if (control instanceof Label)
+							notification.add(((Label) control).getText());
+						else if (control instanceof Button && "OK".equals(((Button) control).getText()))
+							control.notifyListeners(SWT.Selection, new Event());
+		});
+		assertTrue(LaunchTestSupport.waitUntil(() -> !notification.isEmpty() && Arrays.stream(display.getShells())
+				.noneMatch(shell -> "Log File Notification".equals(shell.getText())), 10000), "notification shown and closed");
 		IResource log = Arrays.stream(project.members()).filter(r -> r.getName().startsWith("FreeRTOS_task_log_")).findFirst()
 				.orElseThrow();
 		String csv = new String(((IFile) log).getContents().readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(csv.contains("Task Name") && csv.contains("LedTask") && csv.contains("SUSPENDED"), csv);
+		assertTrue(notification.contains(log.getName()), notification.toString());
 	}
 
 	@Test

@@ -336,7 +336,7 @@ public class FT9xxFreertosView extends AbstractDebugView implements IDebugContex
 			}
 			
 		    public void widgetSelected(SelectionEvent e) {				    	
-		    	display.dispose();
+		    	((Button) e.widget).getShell().dispose();
 		    }
 		};
 		
@@ -458,12 +458,12 @@ public class FT9xxFreertosView extends AbstractDebugView implements IDebugContex
 		}
 		
 	    private void showSaveNotificationAsync(String filename){
-			new Thread(new Runnable() {public void run() { showSaveNotification(filename); }}).start();
+			Display.getDefault().asyncExec(new Runnable() {public void run() { showSaveNotification(filename); }});
 		}
 	    
 	    private void showSaveNotification(String filename){
 	    	
-	    	Display display = new Display();
+	    	Display display = Display.getDefault();
 	        
 	    	// Create Shell for frame
 	    	Shell shell = new Shell(display, SWT.TITLE | SWT.CLOSE);
@@ -502,7 +502,6 @@ public class FT9xxFreertosView extends AbstractDebugView implements IDebugContex
 	            }
 	        }
 	        
-	        display.dispose();
 	    }
 		
 	    public boolean isEnabled() {
