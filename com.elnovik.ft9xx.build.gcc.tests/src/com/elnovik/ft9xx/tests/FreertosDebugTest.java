@@ -162,7 +162,7 @@ public class FreertosDebugTest {
 	static List<String> debugViewLabels() {
 		List<String> labels = new ArrayList<>();
 		for (TreeItem launchItem : debugTree.getItems())
-			if (launchItem.getText().startsWith("ft9xx-freertos-debug"))
+			if (launchItem.getText().contains("ft9xx-freertos-debug"))
 				for (TreeItem child : launchItem.getItems()) {
 					labels.add(child.getText());
 					if (child.getExpanded())
@@ -296,10 +296,17 @@ public class FreertosDebugTest {
 		// stepping a task's thread steps the target's thread 1
 		assertEquals("-exec-step --thread 1", ((MICommand<?>) control().getCommandFactory().createMIExecStep(task("4"))).constructCommand());
 
-		// ending the launch ends gdb, the session and the debug server; the views empty
+		// ending the launch ends gdb, the session and the debug server; the Debug view shows the launch terminated,
+		// without its tasks, and gdb's exit; the views empty
+		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(IDebugUIConstants.ID_DEBUG_VIEW);
+		long shown = System.currentTimeMillis() + 1000;
+		LaunchTestSupport.waitUntil(() -> System.currentTimeMillis() > shown, 2000);
 		launch.terminate();
 		assertTrue(LaunchTestSupport.waitUntil(() -> launch.isTerminated() && !FT9xxDebug.IsRunning(), 20000));
 		assertFalse(DsfSession.isSessionActive(session.getId()));
+		assertTrue(LaunchTestSupport.waitUntil(() -> debugViewLabels().equals(List.of("<terminated, exit value: 0>gdb"))
+				&& Arrays.stream(debugTree.getItems()).anyMatch(i -> i.getText().startsWith("<terminated>ft9xx-freertos-debug")),
+				20000), debugViewLabels().toString());
 		Table tasksTable = table("com.elnovik.ft9xx.freertos.FT9xxFreertosViewTasks");
 		assertTrue(LaunchTestSupport.waitUntil(() -> tasksTable.getItemCount() == 0, 20000));
 	}

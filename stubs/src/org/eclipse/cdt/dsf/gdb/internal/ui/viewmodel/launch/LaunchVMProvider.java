@@ -1,6 +1,7 @@
 /* Stand-in for CDT's org.eclipse.cdt.dsf.gdb.internal.ui.viewmodel.launch.LaunchVMProvider (not CDT code): the Debug
  * view's model of a GDB launch: launch > container > threads > stack frames, and the launch's processes (createNodes,
- * called when it is made); its model proxy of the launch selects the thread that the session reports stopped. */
+ * called when it is made); its model proxy of the launch selects the thread that the session reports stopped, and
+ * refreshes the launch when it has terminated. */
 package org.eclipse.cdt.dsf.gdb.internal.ui.viewmodel.launch;
 
 import java.util.Arrays;
@@ -22,6 +23,7 @@ import org.eclipse.cdt.dsf.ui.viewmodel.datamodel.AbstractDMVMNode;
 import org.eclipse.cdt.dsf.ui.viewmodel.datamodel.AbstractDMVMProvider;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
+import org.eclipse.debug.core.ILaunchesListener2;
 import org.eclipse.debug.internal.ui.viewers.model.provisional.IModelDelta;
 import org.eclipse.debug.internal.ui.viewers.model.provisional.IModelProxy;
 import org.eclipse.debug.internal.ui.viewers.model.provisional.IPresentationContext;
@@ -53,8 +55,9 @@ public class LaunchVMProvider extends AbstractDMVMProvider {
 	}
 
 	/** On a stop reported by the session: refreshes and expands the launch, expands the container and selects the
-	 * stopped thread with STATE, so that the Debug view makes it the debug context. */
-	private class LaunchProxy extends AbstractModelProxy {
+	 * stopped thread with STATE, so that the Debug view makes it the debug context. When the launch has terminated:
+	 * refreshes the launch, its label and its children (the session's are gone). */
+	private class LaunchProxy extends AbstractModelProxy implements ILaunchesListener2 {
 		private final ILaunch fLaunch;
 
 		LaunchProxy(ILaunch launch) {
@@ -65,12 +68,36 @@ public class LaunchVMProvider extends AbstractDMVMProvider {
 		public void installed(Viewer viewer) {
 			super.installed(viewer);
 			getSession().addServiceEventListener(this, null);
+			DebugPlugin.getDefault().getLaunchManager().addLaunchListener(this);
 		}
 
 		@Override
 		public synchronized void dispose() {
 			super.dispose();
 			getSession().removeServiceEventListener(this);
+			DebugPlugin.getDefault().getLaunchManager().removeLaunchListener(this);
+		}
+
+		@Override
+		public void launchesTerminated(ILaunch[] launches) {
+			if (!Arrays.asList(launches).contains(fLaunch))
+				return;
+			ILaunch[] all = DebugPlugin.getDefault().getLaunchManager().getLaunches();
+			ModelDelta root = new ModelDelta(DebugPlugin.getDefault().getLaunchManager(), IModelDelta.NO_CHANGE);
+			root.addNode(fLaunch, Arrays.asList(all).indexOf(fLaunch), IModelDelta.CONTENT | IModelDelta.STATE);
+			fireModelChanged(root);
+		}
+
+		@Override
+		public void launchesRemoved(ILaunch[] launches) {
+		}
+
+		@Override
+		public void launchesAdded(ILaunch[] launches) {
+		}
+
+		@Override
+		public void launchesChanged(ILaunch[] launches) {
 		}
 
 		@DsfServiceEventHandler
