@@ -108,8 +108,7 @@ public class FreertosDebugTest {
 		session = ((FT9xxGdbLaunch) launch).getSession();
 		// the launch's messages bring the project's build console to the front, as for a user, before the views are shown
 		LaunchTestSupport.waitUntil(() -> page.findView("org.eclipse.ui.console.ConsoleView") != null, 10000);
-		long settled = System.currentTimeMillis() + 500;
-		LaunchTestSupport.waitUntil(() -> System.currentTimeMillis() > settled, 1000);
+		LaunchTestSupport.waitUntil(() -> false, 500); // the event loop runs until the views have settled
 
 		// the container's threads, as the Debug view asks for them: one per task
 		IMIExecutionDMContext thread1 = processes().getExecutionContexts(
@@ -299,8 +298,7 @@ public class FreertosDebugTest {
 		// ending the launch ends gdb, the session and the debug server; the Debug view shows the launch terminated,
 		// without its tasks, and gdb's exit; the views empty
 		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(IDebugUIConstants.ID_DEBUG_VIEW);
-		long shown = System.currentTimeMillis() + 1000;
-		LaunchTestSupport.waitUntil(() -> System.currentTimeMillis() > shown, 2000);
+		LaunchTestSupport.waitUntil(() -> false, 1000); // the shown Debug view settles before the launch ends
 		launch.terminate();
 		assertTrue(LaunchTestSupport.waitUntil(() -> launch.isTerminated() && !FT9xxDebug.IsRunning(), 20000));
 		assertFalse(DsfSession.isSessionActive(session.getId()));
