@@ -124,12 +124,23 @@ public class ExamplesWizardTest {
 		assertFiles(project, "Sources/main.c", "lib/tinyprintf/tinyprintf.c", "lib/tinyprintf/tinyprintf.h");
 		assertFalse(new File(project.getLocation().toFile(), "lib/FreeRTOS").exists());
 
-		// both tinyprintf files edited; tinyprintf added again with FreeRTOS: Choose decides file by file
+		// both tinyprintf files edited; tinyprintf added again with FreeRTOS: Escape at a file prompt ends the request
 		File c = new File(project.getLocation().toFile(), "lib/tinyprintf/tinyprintf.c");
 		File h = new File(project.getLocation().toFile(), "lib/tinyprintf/tinyprintf.h");
 		Files.writeString(c.toPath(), "edited");
 		Files.writeString(h.toPath(), "edited");
-		List<String> prompts = answer(Map.of("Folder tinyprintf", "Choose", "File tinyprintf.c", "Overwrite",
+		List<String> prompts = answer(Map.of("Folder tinyprintf", "Choose", "File tinyprintf", "Escape"));
+		selectInProjectExplorer(new StructuredSelection(project));
+		dialog = open("com.elnovik.ft9xx.examples.FT9xx3rdPartyLibWizard", StructuredSelection.EMPTY);
+		check(dialog, "tinyprintf", "FreeRTOS");
+		dialog.finish();
+		assertEquals(2, prompts.size(), prompts.toString());
+		assertFalse(new File(project.getLocation().toFile(), "lib/FreeRTOS").exists());
+		assertEquals("edited", Files.readString(c.toPath()));
+		assertEquals("edited", Files.readString(h.toPath()));
+
+		// Choose decides file by file
+		prompts = answer(Map.of("Folder tinyprintf", "Choose", "File tinyprintf.c", "Overwrite",
 				"File tinyprintf.h", "Skip"));
 		selectInProjectExplorer(new StructuredSelection(project));
 		dialog = open("com.elnovik.ft9xx.examples.FT9xx3rdPartyLibWizard", StructuredSelection.EMPTY);
@@ -151,7 +162,7 @@ public class ExamplesWizardTest {
 	}
 
 	/** Answers the copy prompts as they open, as the user's click does: the button given for the start of the
-	 * message; answers the messages seen. */
+	 * message, or closes the prompt for "Escape"; answers the messages seen. */
 	private static List<String> answer(Map<String, String> buttons) {
 		List<String> messages = new ArrayList<>();
 		Display display = Display.getCurrent();
@@ -166,7 +177,11 @@ public class ExamplesWizardTest {
 						for (Map.Entry<String, String> answer : buttons.entrySet()) {
 							if (label.getText().startsWith(answer.getKey())) {
 								messages.add(label.getText());
-								find(shell, Button.class, answer.getValue()).get(0).notifyListeners(SWT.Selection, new Event());
+								if ("Escape".equals(answer.getValue())) {
+									shell.close();
+								} else {
+									find(shell, Button.class, answer.getValue()).get(0).notifyListeners(SWT.Selection, new Event());
+								}
 								return;
 							}
 						}

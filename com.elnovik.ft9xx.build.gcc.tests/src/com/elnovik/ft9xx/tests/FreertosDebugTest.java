@@ -190,10 +190,10 @@ public class FreertosDebugTest {
 	void debugViewShowsATaskThreadPerTaskAndSelectsTheRunningTask() throws Exception {
 		// the board stops on connecting; the Debug view expands the container and selects the running task's thread
 		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(IDebugUIConstants.ID_DEBUG_VIEW);
-		assertTrue(LaunchTestSupport.waitUntil(() -> debugViewLabels().size() == 7 && debugTree.getSelectionCount() == 1
+		List<String> labels = List.of("board.elf", "  IDLE [1] (Suspended)", "  UartTask [3] (Suspended)",
+				"  LedTask [2] (Suspended)", "  NetTask [4] (Suspended)", "  Monitor [5] (Suspended)", "gdb");
+		assertTrue(LaunchTestSupport.waitUntil(() -> debugViewLabels().equals(labels) && debugTree.getSelectionCount() == 1
 				&& debugTree.getSelection()[0].getText().startsWith("LedTask"), 30000), debugViewLabels().toString());
-		assertEquals(List.of("board.elf", "  IDLE [1] (Suspended)", "  UartTask [3] (Suspended)", "  LedTask [2] (Suspended)",
-				"  NetTask [4] (Suspended)", "  Monitor [5] (Suspended)", "gdb"), debugViewLabels());
 		Object context = ((IStructuredSelection) DebugUITools.getDebugContextManager()
 				.getContextService(PlatformUI.getWorkbench().getActiveWorkbenchWindow()).getActiveContext()).getFirstElement();
 		assertEquals(task("2"), ((IDMVMContext) context).getDMContext());

@@ -116,7 +116,7 @@ public class FT9xxWizardCopy {
 				}
 			}
 		}
-		return action;
+		return skipExistingFile == fileAction.cancel ? skipExistingFile : action;
 	}
 
 	/**
