@@ -116,10 +116,7 @@ public class ExamplesWizardTest {
 		IProject project = project("Blank Project");
 		assertFiles(project, "Sources/main.c", ".cproject");
 
-		selectInProjectExplorer(new StructuredSelection(project));
-		dialog = open("com.elnovik.ft9xx.examples.FT9xx3rdPartyLibWizard", StructuredSelection.EMPTY);
-		check(dialog, "tinyprintf");
-		dialog.finish();
+		addThirdPartyLibraries(project, "tinyprintf");
 		assertTrue(project.isOpen());
 		assertFiles(project, "Sources/main.c", "lib/tinyprintf/tinyprintf.c", "lib/tinyprintf/tinyprintf.h");
 		assertFalse(new File(project.getLocation().toFile(), "lib/FreeRTOS").exists());
@@ -130,10 +127,7 @@ public class ExamplesWizardTest {
 		Files.writeString(c.toPath(), "edited");
 		Files.writeString(h.toPath(), "edited");
 		List<String> prompts = answer(Map.of("Folder tinyprintf", "Choose", "File tinyprintf", "Escape"));
-		selectInProjectExplorer(new StructuredSelection(project));
-		dialog = open("com.elnovik.ft9xx.examples.FT9xx3rdPartyLibWizard", StructuredSelection.EMPTY);
-		check(dialog, "tinyprintf", "FreeRTOS");
-		dialog.finish();
+		addThirdPartyLibraries(project, "tinyprintf", "FreeRTOS");
 		assertEquals(2, prompts.size(), prompts.toString());
 		assertFalse(new File(project.getLocation().toFile(), "lib/FreeRTOS").exists());
 		assertEquals("edited", Files.readString(c.toPath()));
@@ -142,10 +136,7 @@ public class ExamplesWizardTest {
 		// Choose decides file by file
 		prompts = answer(Map.of("Folder tinyprintf", "Choose", "File tinyprintf.c", "Overwrite",
 				"File tinyprintf.h", "Skip"));
-		selectInProjectExplorer(new StructuredSelection(project));
-		dialog = open("com.elnovik.ft9xx.examples.FT9xx3rdPartyLibWizard", StructuredSelection.EMPTY);
-		check(dialog, "tinyprintf", "FreeRTOS");
-		dialog.finish();
+		addThirdPartyLibraries(project, "tinyprintf", "FreeRTOS");
 
 		assertEquals(3, prompts.size(), prompts.toString());
 		assertFiles(project, "Sources/main.c", "lib/FreeRTOS/Source/include/task.h",
@@ -159,6 +150,14 @@ public class ExamplesWizardTest {
 						"/${ProjName}/lib/FreeRTOS/Source/portable/GCC/FT32"),
 				List.of("TINYPRINTF_DEFINE_TFP_PRINTF=1", "FT32_FREERTOS=", "FT32_PORT_HEAP=4"),
 				List.of("lib/FreeRTOS/Source/portable/MemMang/heap_1.c"));
+	}
+
+	/** The 3rd-party Library wizard, with the project selected in the Project Explorer, adds the libraries named. */
+	private static void addThirdPartyLibraries(IProject project, String... names) throws Exception {
+		selectInProjectExplorer(new StructuredSelection(project));
+		Dialog dialog = open("com.elnovik.ft9xx.examples.FT9xx3rdPartyLibWizard", StructuredSelection.EMPTY);
+		check(dialog, names);
+		dialog.finish();
 	}
 
 	/** Answers the copy prompts as they open, as the user's click does: the button given for the start of the
