@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Arrays;
@@ -56,6 +57,14 @@ public class NewFT9xxProjectTest {
 
 	/** Creates a project through the C Project wizard: name, project type, the FT9xx page, Finish. */
 	static IProject newProject(String name, String typeName) throws Exception {
+		assertTrue(finishes(name, typeName), "the wizard finished");
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+		assertTrue(project.hasNature(CProjectNature.C_NATURE_ID));
+		return project;
+	}
+
+	/** Fills the C Project wizard and presses Finish; whether the wizard then closed. */
+	static boolean finishes(String name, String typeName) throws Exception {
 		INewWizard wizard = (INewWizard) PlatformUI.getWorkbench().getNewWizardRegistry()
 				.findWizard("org.eclipse.cdt.ui.wizards.CProjectWizard").createWizard();
 		Dialog dialog = new Dialog(wizard);
@@ -69,14 +78,12 @@ public class NewFT9xxProjectTest {
 			dialog.next();
 			assertTrue(dialog.getCurrentPage() instanceof SetFT90xCommandWizardPage);
 			dialog.finish();
+			return dialog.getShell() == null;
 		} finally {
 			if (dialog.getShell() != null) {
 				dialog.close();
 			}
 		}
-		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
-		assertTrue(project.hasNature(CProjectNature.C_NATURE_ID));
-		return project;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -178,5 +185,28 @@ public class NewFT9xxProjectTest {
 		assertTrue(excluded(base, "lib/mbedTLS/tests/stand-in.c"));
 		assertTrue(base.getFile("Includes/mbedtls_config.h").exists());
 		assertFalse(base.getFolder("lib/tinyprintf").exists());
+	}
+
+	@Test
+	void aMissingTemplateOfTheIotSetupOrOfAnAddOnLibraryFailsTheWizard() throws Exception {
+		File templates = new File(System.getenv("FT9XX_TOOLCHAIN"), "eclipse templates");
+		File certificates = new File(templates, "templates_iot/Certificates");
+		File aside = new File(templates, "Certificates.aside");
+		assertTrue(certificates.renameTo(aside));
+		try {
+			assertFalse(finishes("aws", "FT9xx IoT Project (AWS)"));
+		} finally {
+			assertTrue(aside.renameTo(certificates));
+		}
+
+		MBSCustomPageManager.addPageProperty(SetFT90xCommandWizardPage.PAGE_ID,
+				SetFT90xCommandWizardPage.CROSS_ADD_ON_LIBRARIES, "mbedTLS");
+		File mbedTlsConfig = new File(templates, "mbedtls_config.h");
+		assertTrue(mbedTlsConfig.renameTo(aside));
+		try {
+			assertFalse(finishes("base", "FT9xx Base Project"));
+		} finally {
+			assertTrue(aside.renameTo(mbedTlsConfig));
+		}
 	}
 }

@@ -49,7 +49,9 @@ import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 
 public class SetFT90xCommandOperation implements IRunnableWithProgress {
@@ -311,6 +313,7 @@ public class SetFT90xCommandOperation implements IRunnableWithProgress {
 					}
 				} catch (CoreException|IOException e) {
 					e.printStackTrace();
+					throw new InvocationTargetException(e);
 				}
 			}
 	  }
@@ -638,10 +641,10 @@ public class SetFT90xCommandOperation implements IRunnableWithProgress {
 		IFolder incFolder,
 		IFolder libFolder,
 		IFolder scriptFolder
-	) {
+	) throws CoreException {
 
 		try {
-			String[] strsAddOnLibraries = addOnLibraries.split(";");
+			String[] strsAddOnLibraries = addOnLibraries == null ? new String[0] : addOnLibraries.split(";");
 			if (strsAddOnLibraries == null ||
 				strsAddOnLibraries.length == 0) {
 				return;
@@ -667,6 +670,7 @@ public class SetFT90xCommandOperation implements IRunnableWithProgress {
 			}
 		}
 		catch (Exception exc) {
+			throw new CoreException(new Status(IStatus.ERROR, Activator.PLUGIN_ID, "Cannot add the selected libraries", exc));
 		}
 	}
 
@@ -821,6 +825,7 @@ public class SetFT90xCommandOperation implements IRunnableWithProgress {
 				monitor.subTask("Creating IoT project completed!");
 			}
 			catch (Exception exc) {
+				throw new CoreException(new Status(IStatus.ERROR, Activator.PLUGIN_ID, "Cannot create the IoT project", exc));
 			}
 	}
 }
