@@ -49,6 +49,8 @@ import com.elnovik.ft9xx.freertos.FT9xxFreertos;
 /** Jobs 4, 5 and 6: the FT9xx example/template, library and hardware library wizards, opened from File > New. */
 public class ExamplesWizardTest {
 
+	private static final String THIRD_PARTY = "com.elnovik.ft9xx.examples.FT9xx3rdPartyLibWizard";
+
 	private static final String[] PROJECTS = { "UART Example", "FreeRTOS Example", "Blank Project",
 			"FT9xx Hardware Library" };
 
@@ -116,7 +118,7 @@ public class ExamplesWizardTest {
 		IProject project = project("Blank Project");
 		assertFiles(project, "Sources/main.c", ".cproject");
 
-		addThirdPartyLibraries(project, "tinyprintf");
+		addLibraries(THIRD_PARTY, project, "tinyprintf");
 		assertTrue(project.isOpen());
 		assertFiles(project, "Sources/main.c", "lib/tinyprintf/tinyprintf.c", "lib/tinyprintf/tinyprintf.h");
 		assertFalse(new File(project.getLocation().toFile(), "lib/FreeRTOS").exists());
@@ -127,7 +129,7 @@ public class ExamplesWizardTest {
 		Files.writeString(c.toPath(), "edited");
 		Files.writeString(h.toPath(), "edited");
 		List<String> prompts = answer(Map.of("Folder tinyprintf", "Choose", "File tinyprintf", "Escape"));
-		addThirdPartyLibraries(project, "tinyprintf", "FreeRTOS");
+		addLibraries(THIRD_PARTY, project, "tinyprintf", "FreeRTOS");
 		assertEquals(2, prompts.size(), prompts.toString());
 		assertFalse(new File(project.getLocation().toFile(), "lib/FreeRTOS").exists());
 		assertEquals("edited", Files.readString(c.toPath()));
@@ -136,7 +138,7 @@ public class ExamplesWizardTest {
 		// Choose decides file by file
 		prompts = answer(Map.of("Folder tinyprintf", "Choose", "File tinyprintf.c", "Overwrite",
 				"File tinyprintf.h", "Skip"));
-		addThirdPartyLibraries(project, "tinyprintf", "FreeRTOS");
+		addLibraries(THIRD_PARTY, project, "tinyprintf", "FreeRTOS");
 
 		assertEquals(3, prompts.size(), prompts.toString());
 		assertFiles(project, "Sources/main.c", "lib/FreeRTOS/Source/include/task.h",
@@ -152,10 +154,31 @@ public class ExamplesWizardTest {
 				List.of("lib/FreeRTOS/Source/portable/MemMang/heap_1.c"));
 	}
 
-	/** The 3rd-party Library wizard, with the project selected in the Project Explorer, adds the libraries named. */
-	private static void addThirdPartyLibraries(IProject project, String... names) throws Exception {
+	@Test
+	public void skipAllAtAFolderPromptStillCopiesAFolderThatTheProjectLacks() throws Exception {
+		Dialog dialog = open("com.elnovik.ft9xx.examples.FT9xxExampleWizard", StructuredSelection.EMPTY);
+		check(dialog, "UART Example");
+		dialog.finish();
+		IProject uart = project("UART Example");
+		// the folders of the driver in the order the wizard copies them: the first one asks, the second one is gone
+		File[] folders = new File(FileLocator.toFileURL(Platform.getBundle("com.elnovik.ft9xx.build.gcc")
+				.getEntry("templates/ft9xx-sdk/drivers/eve")).getPath()).listFiles();
+		File lacking = new File(uart.getLocation().toFile(), "drivers/eve/" + folders[1].getName());
+		for (File file : lacking.listFiles()) {
+			file.delete();
+		}
+		lacking.delete();
+
+		List<String> prompts = answer(Map.of("Folder eve", "Choose", "Folder " + folders[0].getName(), "Skip All"));
+		addLibraries("com.elnovik.ft9xx.examples.FT9xxDriversLibWizard", uart, "EVE Display");
+		assertEquals(2, prompts.size(), prompts.toString());
+		assertEquals(Arrays.asList(folders[1].list()), Arrays.asList(lacking.list()));
+	}
+
+	/** The library wizard, with the project selected in the Project Explorer, adds the libraries named. */
+	private static void addLibraries(String wizardId, IProject project, String... names) throws Exception {
 		selectInProjectExplorer(new StructuredSelection(project));
-		Dialog dialog = open("com.elnovik.ft9xx.examples.FT9xx3rdPartyLibWizard", StructuredSelection.EMPTY);
+		Dialog dialog = open(wizardId, StructuredSelection.EMPTY);
 		check(dialog, names);
 		dialog.finish();
 	}

@@ -53,7 +53,8 @@ public class FT9xxWizardCopy {
 	public static fileAction copyFolder(File src, File dest,
 			fileAction skipExistingFile, String workspacePath) throws IOException {
 		fileAction action = skipExistingFile;
-		if (!dest.exists()) {
+		boolean destExists = dest.exists();
+		if (!destExists) {
 			dest.mkdirs();
 		} else if (skipExistingFile == fileAction.none) {
 			final int[] result = new int[1];
@@ -100,7 +101,7 @@ public class FT9xxWizardCopy {
 			return action;
 		}
 
-		if (skipExistingFile != fileAction.skip) {
+		if (!destExists || skipExistingFile != fileAction.skip) {
 			File[] contents = src.listFiles();
 			if (contents != null) {
 				for (File f : contents) {
