@@ -1,5 +1,6 @@
 package com.elnovik.ft9xx.tests;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,6 +20,7 @@ import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
+import org.eclipse.debug.core.Launch;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.jupiter.api.AfterEach;
@@ -120,6 +122,11 @@ public class DeviceLaunchTest {
 			assertTrue(control.getCommandFactory() instanceof FT9xxCommandFactory);
 			assertFalse(session.getService(IProcesses.class) instanceof FT9xxGdbProcesses);
 
+			ILaunch other = new Launch(null, ILaunchManager.RUN_MODE, null);
+			DebugPlugin.getDefault().getLaunchManager().addLaunch(other);
+			DebugPlugin.getDefault().getLaunchManager().removeLaunch(other);
+			assertTrue(FT9xxDebug.IsRunning(), "removing another launch leaves the debug server running");
+
 			Process server = FT9xxDebug.GetDebugServerPocess();
 			launch.terminate();
 			assertTrue(LaunchTestSupport.waitUntil(() -> !server.isAlive() && !FT9xxDebug.GetDebugServerMonitor().isAlive(), 10000),
@@ -137,6 +144,14 @@ public class DeviceLaunchTest {
 			wc.setAttributes(debugAttributes);
 			wc.doSave();
 		}
+	}
+
+	@Test
+	public void theDebugServerLineIsMatchedAfterProgressOutputOnTheSameLine() {
+		FT9xxUtil.executeCommandMatchLine(new String[] { "printf", "Loading 100\\rWaiting for GDB connection request\\n" },
+				"Waiting for GDB connection request", false);
+		assertEquals(0, FT9xxUtil.getRetVal());
+		assertEquals("Waiting for GDB connection request\n", FT9xxUtil.getMatchedLine());
 	}
 
 	@Test

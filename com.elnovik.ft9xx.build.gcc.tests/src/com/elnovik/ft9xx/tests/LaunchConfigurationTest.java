@@ -50,7 +50,7 @@ public class LaunchConfigurationTest {
 		assertEquals("remote", debug.getAttribute("org.eclipse.cdt.launch.DEBUGGER_START_MODE", ""));
 		assertEquals(List.of("/"), debug.getAttribute("org.eclipse.debug.core.MAPPED_RESOURCE_PATHS", List.of()));
 		assertEquals(gdb, run.getAttribute("org.eclipse.cdt.dsf.gdb.DEBUG_NAME", ""));
-		assertEquals("true", run.getAttribute("org.eclipse.cdt.dsf.gdb.REMOTE_TCP", ""));
+		assertTrue(run.getAttribute("org.eclipse.cdt.dsf.gdb.REMOTE_TCP", false));
 		assertEquals(2, run.getAttribute("org.eclipse.cdt.launch.ATTR_BUILD_BEFORE_LAUNCH_ATTR", 0));
 		assertFalse(run.hasAttribute("org.eclipse.cdt.dsf.gdb.GDB_INIT"));
 
@@ -98,6 +98,7 @@ public class LaunchConfigurationTest {
 		assertEquals(FT9xxUtil.getDebuggerPath().replace("/", "\\"), wc.getAttribute("org.eclipse.cdt.dsf.gdb.DEBUG_NAME", ""));
 		assertEquals(FT9xxUtil.getDebuggerInitPath().replace("/", "\\"), wc.getAttribute("org.eclipse.cdt.dsf.gdb.GDB_INIT", ""));
 		assertEquals("3333", wc.getAttribute("org.eclipse.cdt.dsf.gdb.PORT", ""));
+		assertTrue(wc.getAttribute("org.eclipse.cdt.dsf.gdb.REMOTE_TCP", false));
 	}
 
 	private static int openProjects() {

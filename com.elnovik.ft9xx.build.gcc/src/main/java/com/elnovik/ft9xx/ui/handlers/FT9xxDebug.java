@@ -190,6 +190,9 @@ public class FT9xxDebug extends GdbLaunchDelegate {
 		@Override
 		public void launchesRemoved(ILaunch[] launches) {
 			System.out.printf("launchesRemoved %d\n", launches.length);
+			if (!isCorrectLaunch(launches))
+				return;
+
 			Process process = GetDebugServerPocess();
 			if (process == null) {
 				return;

@@ -178,20 +178,24 @@ public class FT9xxUtil {
 		int exitValue = 0;
 		retVal = 0;
 		try {
-			progProcess = Runtime.getRuntime().exec(cmd);
+			ProcessBuilder progpb = new ProcessBuilder(cmd);
+			progpb.redirectErrorStream(true);
+			if (debugDisplay == false)
+				progpb.redirectOutput(ProcessBuilder.Redirect.DISCARD);
+			progProcess = progpb.start();
 
 			if (debugDisplay == true) {
-				BufferedReader reader = new BufferedReader(new InputStreamReader(progProcess.getInputStream()));
-
-				String line = null;
-				while ((line = reader.readLine()) != null) {
-					System.out.printf("%s\n", line);
+				try (BufferedReader reader = new BufferedReader(new InputStreamReader(progProcess.getInputStream()))) {
+					String line = null;
+					while ((line = reader.readLine()) != null) {
+						System.out.printf("%s\n", line);
+					}
 				}
 			}
 
 			if (bWait) {
 				retVal = progProcess.waitFor();
-				System.out.printf("executeCommand done %d\n", exitValue);
+				System.out.printf("executeCommand done %d\n", retVal);
 			} else {
 				System.out.printf("executeCommand done (no wait)\n");
 			}
@@ -221,7 +225,7 @@ public class FT9xxUtil {
 			do {
 				int c = read();
 				if (c == -1) {
-					return null;
+					return s.length() > 0 ? s.toString() : null;
 				}
 				if (c == '\n') {
 					eol = true;
@@ -233,7 +237,7 @@ public class FT9xxUtil {
 					}
 
 					if (lastcr >= 0)
-						s.delete(0, lastcr);
+						s.delete(0, lastcr + 1);
 				}
 				s.append((char) c);
 			} while (eol == false);
