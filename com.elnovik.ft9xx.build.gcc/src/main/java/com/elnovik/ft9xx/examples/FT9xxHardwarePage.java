@@ -41,6 +41,8 @@ public class FT9xxHardwarePage extends WizardPage {
 
 	public ArrayList<String> getItems() {
 		ArrayList<String> items = new ArrayList<String>();
+		if (list == null)
+			return items;
 		for (TreeItem rootItem : list.getItems()) {
 			for (TreeItem item : rootItem.getItems()) {
 				if (item.getChecked())

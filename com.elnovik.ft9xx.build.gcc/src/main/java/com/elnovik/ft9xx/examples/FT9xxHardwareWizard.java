@@ -49,7 +49,7 @@ public class FT9xxHardwareWizard extends Wizard implements INewWizard {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			MessageDialog.openError(examplePage.getShell(), Messages.WizardIndexError,
+			MessageDialog.openError(getShell(), Messages.WizardIndexError,
 					MessageFormat.format(Messages.WizardIndexErrorText, examplesInfo));
 		}
 	}
@@ -180,6 +180,9 @@ public class FT9xxHardwareWizard extends Wizard implements INewWizard {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            MessageDialog.openError(getShell(), getWindowTitle(),
+                    MessageFormat.format(Messages.WizardCannotCreateProject, Messages.HardwareWizardTitle));
+            return false;
         }
         return true;
     }

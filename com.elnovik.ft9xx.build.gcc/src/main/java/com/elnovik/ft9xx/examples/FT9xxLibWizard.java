@@ -197,6 +197,9 @@ public class FT9xxLibWizard extends Wizard implements INewWizard {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			MessageDialog.openError(getShell(), getWindowTitle(),
+					MessageFormat.format(Messages.WizardCannotCopyFiles, title, projectName));
+			return false;
 		}
 
 		return true;

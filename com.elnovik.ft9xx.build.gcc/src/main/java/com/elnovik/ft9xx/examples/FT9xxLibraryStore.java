@@ -14,6 +14,7 @@ import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.URIUtil;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.widgets.Display;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.FrameworkUtil;
 import org.w3c.dom.Document;
@@ -66,8 +67,13 @@ public class FT9xxLibraryStore {
 			return fPath.toString();
 		} catch (URISyntaxException | IOException e) {
 			e.printStackTrace();
-			MessageDialog.openError(this.examplePage.getShell(),
-			Messages.WizardIndexError, MessageFormat.format(Messages.WizardIndexErrorText, this.libraryLoc));
+			Display.getDefault().syncExec(new Runnable() {
+				@Override
+				public void run() {
+					MessageDialog.openError(examplePage != null ? examplePage.getShell() : null,
+					Messages.WizardIndexError, MessageFormat.format(Messages.WizardIndexErrorText, libraryLoc));
+				}
+			});
 		}
 		return null;
 	}

@@ -14,6 +14,7 @@ import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.URIUtil;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.widgets.Display;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.FrameworkUtil;
 import org.w3c.dom.Document;
@@ -53,7 +54,7 @@ public class FT9xxProjectStore {
             examplesDoc.getDocumentElement().normalize();
         } catch (Exception e) {
             e.printStackTrace();
-            MessageDialog.openError(examplePage.getShell(), Messages.WizardIndexError,
+            MessageDialog.openError(examplePage != null ? examplePage.getShell() : null, Messages.WizardIndexError,
                     MessageFormat.format(Messages.WizardIndexErrorText, examplesInfo));
         }
     }
@@ -67,8 +68,13 @@ public class FT9xxProjectStore {
             return fPath.toString();
         } catch (URISyntaxException | IOException e) {
             e.printStackTrace();
-            MessageDialog.openError(examplePage.getShell(), Messages.WizardIndexError,
-                    MessageFormat.format(Messages.WizardIndexErrorText, examplesLoc));
+            Display.getDefault().syncExec(new Runnable() {
+                @Override
+                public void run() {
+                    MessageDialog.openError(examplePage != null ? examplePage.getShell() : null, Messages.WizardIndexError,
+                            MessageFormat.format(Messages.WizardIndexErrorText, examplesLoc));
+                }
+            });
         }
         return null;
     }

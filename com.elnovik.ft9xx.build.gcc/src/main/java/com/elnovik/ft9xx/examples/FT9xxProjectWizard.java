@@ -286,6 +286,9 @@ public class FT9xxProjectWizard extends Wizard implements INewWizard {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            MessageDialog.openError(getShell(), getWindowTitle(),
+                    MessageFormat.format(Messages.WizardCannotCreateProject, String.join(", ", selected)));
+            return false;
         }
 
         return true;

@@ -192,7 +192,7 @@ public class FT9xxSymbols
 				ICLanguageSetting lang = languageSettings[i];
 				
 				{
-					ICLanguageSettingEntry[] macros = lang.getSettingEntries(16);
+					ICLanguageSettingEntry[] macros = lang.getSettingEntries(4);
 					for (int j = 0; j < macros.length; j++)
 						System.out.printf("%s %s\n", macros[j].getName(), macros[j].getValue());
 				}

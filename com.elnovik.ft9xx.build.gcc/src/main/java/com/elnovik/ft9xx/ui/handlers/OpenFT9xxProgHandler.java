@@ -5,6 +5,8 @@ import java.io.IOException;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.ui.handlers.HandlerUtil;
 
 public class OpenFT9xxProgHandler extends AbstractHandler {
 
@@ -19,11 +21,12 @@ public class OpenFT9xxProgHandler extends AbstractHandler {
 		// use Runtime class to execute the file
 		try {
 
-			Runtime.getRuntime().exec(FT900ProgPath);
+			Runtime.getRuntime().exec(new String[] { FT900ProgPath });
 
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			MessageDialog.openError(HandlerUtil.getActiveShell(event), "FT9xxProgGUI", e.getMessage());
 		}
 
 		return null;
