@@ -133,6 +133,25 @@ public class ConfigurationViewsTest {
 	}
 
 	@Test
+	public void failedGenerationKeepsTheConfigFiles() throws Exception {
+		// headers whose only macro is the include guard: the tables are empty and no new file can be made from them
+		String freertos = "#ifndef FREERTOS_CONFIG_H\n#define FREERTOS_CONFIG_H\n#include \"board.h\"\n#endif\n";
+		String iot = "#ifndef _IOT_CONFIG_H_\n#define _IOT_CONFIG_H_\n#include \"board.h\"\n#endif\n";
+		IProject rtos = project("RTOS App", "Includes/FreeRTOSConfig.h", freertos);
+		IProject iotApp = project("IoT App", "iot_config.h", iot);
+		select(rtos);
+		generate(page.showView(FREERTOS_VIEW), "Generate FreeRTOSConfig.h configuration file");
+		select(iotApp);
+		generate(page.showView(IOT_VIEW), "Generate iot_config.h configuration file");
+		LaunchTestSupport.waitUntil(() -> false, 1000); // the OK buttons' work runs
+
+		assertEquals(List.of(), backups(rtos.getFolder("Includes"), "FreeRTOSConfig.hbackup_"));
+		assertEquals(freertos, new String(rtos.getFile("Includes/FreeRTOSConfig.h").getContents().readAllBytes(), StandardCharsets.UTF_8));
+		assertEquals(List.of(), backups(iotApp, "iot_config.hbackup_"));
+		assertEquals(iot, new String(iotApp.getFile("iot_config.h").getContents().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	@Test
 	public void projectWithoutConfigFileLeavesTablesEmpty() throws Exception {
 		IProject rtos = project("RTOS App", "Includes/FreeRTOSConfig.h", FREERTOS_CONFIG);
 		IProject iotApp = project("IoT App", "iot_config.h", IOT_CONFIG);

@@ -545,6 +545,7 @@ public class FT9xxFreertosConfigurationFile
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 		
 		return strLines;

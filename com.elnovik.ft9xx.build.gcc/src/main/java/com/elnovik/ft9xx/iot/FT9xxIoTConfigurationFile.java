@@ -544,6 +544,7 @@ public class FT9xxIoTConfigurationFile
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 		
 		return strLines;
