@@ -1,5 +1,7 @@
 package com.elnovik.ft9xx.freertos.debugview;
 
+import com.elnovik.ft9xx.build.gcc.Activator;
+
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -26,6 +28,8 @@ import org.eclipse.cdt.dsf.mi.service.command.output.MITuple;
 import org.eclipse.cdt.dsf.mi.service.command.output.MIValue;
 import org.eclipse.cdt.dsf.service.DsfServicesTracker;
 import org.eclipse.cdt.dsf.service.DsfSession;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 
 public class FT9xxGdbProcesses extends GDBProcesses_HEAD 
 {
@@ -62,6 +66,8 @@ public class FT9xxGdbProcesses extends GDBProcesses_HEAD
 	    {
 	        public void run()
 	        {
+	    		// one request at a time reads and updates fInfo, fContext and bUpdateOK
+	    		fLock.lock();
 	    		try {
 	    			IGDBProcesses procService = fTracker.getService(IGDBProcesses.class);
 	    			IMIExecutionDMContext[] execCtxs = procService.getExecutionContexts(containerDmc);
@@ -111,6 +117,15 @@ public class FT9xxGdbProcesses extends GDBProcesses_HEAD
 	    			System.out.printf("FT9xxGdbProcesses getProcessesBeingDebugged Exception!\n");
 	    			if( fInfo.GetTaskListCount() > 0 )
 	    				FT9xxGdbProcesses.this.getProcessesBeingDebugged(dmc, rm, 0);
+	    			else
+	    			{
+	    				rm.setStatus(new Status(IStatus.ERROR, Activator.PLUGIN_ID, "FreeRTOS task list not read", e));
+	    				rm.done();
+	    			}
+	    		}
+	    		finally
+	    		{
+	    			fLock.unlock();
 	    		}
 	        }	        
 	    };
@@ -138,6 +153,7 @@ public class FT9xxGdbProcesses extends GDBProcesses_HEAD
 	    {
 	        public void run()
 	        {
+	    		fLock.lock();
 	    		try 
 	    		{
 	    			int iId = Integer.valueOf(((GDBProcesses_7_0.MIThreadDMC) dmc).getId());
@@ -161,7 +177,11 @@ public class FT9xxGdbProcesses extends GDBProcesses_HEAD
 	    		} 
 	    		catch (Exception e) 
 	    		{
-	    			rm.setData(null);
+	    			rm.setStatus(new Status(IStatus.ERROR, Activator.PLUGIN_ID, "FreeRTOS thread data not read", e));
+	    		}
+	    		finally
+	    		{
+	    			fLock.unlock();
 	    		}
     			rm.done();
 	        }
