@@ -19,11 +19,13 @@ import org.eclipse.cdt.debug.core.ICDTLaunchConfigurationConstants;
 import org.eclipse.cdt.dsf.concurrent.DataRequestMonitor;
 import org.eclipse.cdt.dsf.concurrent.Query;
 import org.eclipse.cdt.dsf.datamodel.IDMContext;
+import org.eclipse.cdt.dsf.debug.service.IExpressions;
 import org.eclipse.cdt.dsf.debug.service.IProcesses;
 import org.eclipse.cdt.dsf.gdb.service.GDBProcesses_7_0;
 import org.eclipse.cdt.dsf.gdb.service.IGDBProcesses;
 import org.eclipse.cdt.dsf.gdb.service.command.IGDBControl;
 import org.eclipse.cdt.dsf.mi.service.IMIExecutionDMContext;
+import org.eclipse.cdt.dsf.mi.service.MIStack;
 import org.eclipse.cdt.dsf.mi.service.command.MICommand;
 import org.eclipse.cdt.dsf.mi.service.command.MIStoppedEvent;
 import org.eclipse.cdt.dsf.mi.service.command.output.MIConst;
@@ -294,6 +296,10 @@ public class FreertosDebugTest {
 
 		// stepping a task's thread steps the target's thread 1
 		assertEquals("-exec-step --thread 1", ((MICommand<?>) control().getCommandFactory().createMIExecStep(task("4"))).constructCommand());
+		// an expression in a task's lower frame is evaluated in that frame of thread 1
+		IDMContext frame = session.getService(MIStack.class).createFrameDMContext(task("4"), 2);
+		assertEquals("-data-evaluate-expression --thread 1 --frame 2 x", ((MICommand<?>) control().getCommandFactory()
+				.createMIDataEvaluateExpression(session.getService(IExpressions.class).createExpression(frame, "x"))).constructCommand());
 
 		// ending the launch ends gdb, the session and the debug server; the Debug view shows the launch terminated,
 		// without its tasks, and gdb's exit; the views empty

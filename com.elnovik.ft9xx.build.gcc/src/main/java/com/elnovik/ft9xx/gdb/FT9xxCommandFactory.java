@@ -292,7 +292,10 @@ public class FT9xxCommandFactory extends CommandFactory_6_8 {
 					if (Integer.parseInt(executionCtx.getThreadId()) != 1) {
 						IMIExecutionDMContext context;
 						context = getExecutionContext(executionCtx, 1);
-						return super.createMIDataEvaluateExpression(context, exprDmc.getExpression());
+						DsfServicesTracker fTracker = new DsfServicesTracker(GdbPlugin.getBundleContext(), context.getSessionId());
+						MIStack stackService = fTracker.getService(MIStack.class);
+						fTracker.dispose();
+						return super.createMIDataEvaluateExpression(stackService.createFrameDMContext(context, frameCtx.getLevel()), exprDmc.getExpression());
 					}
 				}
 			} 
