@@ -190,7 +190,7 @@ public class FT9xxFreertosControllerTasks extends FT9xxFreertosController
 		for (int i = 0; i < numPriorities; i++)
 		{
 			count = str.length();
-			str = str.substring(0, count - 2) + Integer.toString(i) + str.substring(count - 1);
+			str = str.substring(0, str.lastIndexOf('[') + 1) + Integer.toString(i) + str.substring(count - 1);
 			lAddress = FT9xxFreertosControllerMemory.INSTANCE.lEvaluate(context, "(&" + str + ")");
 			if ((lAddress & 0xFFFF) == 0)
 				return false;

@@ -409,7 +409,7 @@ public class FT9xxThreadInfo
             for (int i=0; i<lNumPriority; i++)
             {
                 int len = str.length();
-                str = str.substring(0, len-2) + Integer.toString(i) + str.substring(len-1);
+                str = str.substring(0, str.lastIndexOf('[')+1) + Integer.toString(i) + str.substring(len-1);
                 lAddress = FT9xxFreertosControllerMemory.INSTANCE.lEvaluate(context, "(&" + str + ")");
                 if ((lAddress & 0xFFFF) != 0)
                 {
