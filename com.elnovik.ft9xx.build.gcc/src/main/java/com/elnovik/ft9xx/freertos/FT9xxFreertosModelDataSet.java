@@ -37,14 +37,12 @@ public class FT9xxFreertosModelDataSet {
 	public boolean setValue(String listValue, boolean bCurrentTCB) {
 		int locationValue = 0;
 		
+		// a member without offset is not in the memory read: it keeps "Unknown" or the value set for it
 		if (offset < 0) {
 			if (value.equals("")) {
 				value = "Unknown";
-				return true;
-			} else if (value.equals("Unknown")) {
-				value = listValue;
-				return true;
 			}
+			return true;
 		}
 		locationValue = ((offset / 4) * 11);
 		switch(type) {

@@ -75,7 +75,7 @@ public class FT9xxFreertosModelTasks extends FT9xxFreertosModel {
 			long lStart = Long.decode (taskStackTop.getValue()).longValue();
 			long lEnd = Long.decode (taskStack.getValue()).longValue();
 			
-			taskStackUsage.setValue (Long.toString(lStart - lEnd), false);
+			taskStackUsage.setValue (Long.toString(lStart - lEnd));
 		} catch (Exception e) {
 			System.out.printf ("setFormattedValues exception " + e.getMessage() + "\n");
 		}
