@@ -180,10 +180,11 @@ public class ConfigurationViewsTest {
 		IAction refresh = action(view, "Read FreeRTOSConfig.h configuration file");
 		assertEquals(4, viewer.getTable().getItemCount());
 
-		// the view hears of the session in the session's thread: the actions go off; the table empties when it is activated
+		// the view hears of the session in the session's thread: the actions go off and the table empties, also when activated
 		DsfSession session = DsfSession.startSession(new DefaultDsfExecutor("ft9xx.test"), "ft9xx.test");
 		waitFor(() -> !refresh.isEnabled());
 		assertFalse(action(view, "Generate FreeRTOSConfig.h configuration file").isEnabled());
+		waitFor(() -> viewer.getTable().getItemCount() == 0);
 		page.activate(page.findView(EXPLORER));
 		page.activate(view);
 		assertEquals(0, viewer.getTable().getItemCount());
@@ -192,6 +193,22 @@ public class ConfigurationViewsTest {
 		waitFor(() -> refresh.isEnabled());
 		refresh.run();
 		assertEquals(4, viewer.getTable().getItemCount());
+	}
+
+	@Test
+	public void debugSessionEmptiesIotTable() throws Exception {
+		IProject project = project("IoT App", "iot_config.h", IOT_CONFIG);
+		select(project);
+		TableViewer viewer = viewer(page.showView(IOT_VIEW));
+		assertEquals(3, viewer.getTable().getItemCount());
+
+		// the view hears of the session in the session's thread and empties its table
+		DsfSession session = DsfSession.startSession(new DefaultDsfExecutor("ft9xx.test"), "ft9xx.test");
+		try {
+			waitFor(() -> viewer.getTable().getItemCount() == 0);
+		} finally {
+			DsfSession.endSession(session);
+		}
 	}
 
 	private IProject project(String name, String path, String header) throws CoreException {

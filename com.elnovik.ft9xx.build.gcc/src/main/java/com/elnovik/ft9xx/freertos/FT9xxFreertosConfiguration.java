@@ -635,11 +635,17 @@ public class FT9xxFreertosConfiguration extends ViewPart
 		if (null != actionRefresh) actionRefresh.setEnabled(false);
 		if (null != actionClear) actionClear.setEnabled(false);
 		
-		getViewSite().getActionBars().updateActionBars();
-		
-		// empty table
-		viewer.setInput(null);
-		viewer.refresh();
+		// called in the session's thread: the widgets are updated in the UI thread
+		Display.getDefault().asyncExec(() -> {
+			if (viewer.getTable().isDisposed())
+				return;
+			
+			getViewSite().getActionBars().updateActionBars();
+			
+			// empty table
+			viewer.setInput(null);
+			viewer.refresh();
+		});
 	}
 
 	@Override
@@ -651,8 +657,13 @@ public class FT9xxFreertosConfiguration extends ViewPart
 		if (null != actionRefresh) actionRefresh.setEnabled(true);
 		if (null != actionClear) actionClear.setEnabled(true);
 		
-		getViewSite().getActionBars().updateActionBars();
+		Display.getDefault().asyncExec(() -> {
+			if (viewer.getTable().isDisposed())
+				return;
+			
+			getViewSite().getActionBars().updateActionBars();
 
-		viewer.refresh();
+			viewer.refresh();
+		});
 	}
 }

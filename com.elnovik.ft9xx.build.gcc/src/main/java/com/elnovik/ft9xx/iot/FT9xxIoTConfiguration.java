@@ -493,9 +493,14 @@ public class FT9xxIoTConfiguration extends ViewPart implements DsfSession.Sessio
 		if (actionClear != null) {
 			actionClear.setEnabled(false);
 		}
-		getViewSite().getActionBars().updateActionBars();
-		viewer.setInput(null);
-		viewer.refresh();
+		// called in the session's thread: the widgets are updated in the UI thread
+		Display.getDefault().asyncExec(() -> {
+			if (!viewer.getTable().isDisposed()) {
+				getViewSite().getActionBars().updateActionBars();
+				viewer.setInput(null);
+				viewer.refresh();
+			}
+		});
 	}
 
 	@Override
@@ -512,8 +517,12 @@ public class FT9xxIoTConfiguration extends ViewPart implements DsfSession.Sessio
 			actionClear.setEnabled(true);
 		}
 
-		getViewSite().getActionBars().updateActionBars();
-		viewer.refresh();
+		Display.getDefault().asyncExec(() -> {
+			if (!viewer.getTable().isDisposed()) {
+				getViewSite().getActionBars().updateActionBars();
+				viewer.refresh();
+			}
+		});
 	}
 	//endregion
 }
