@@ -28,6 +28,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -575,7 +576,9 @@ public class FT9xxFreertosConfiguration extends ViewPart
     		
     		ImageDescriptor desc = ImageDescriptor.createFromURL(fullPathString);
     		
-            gc.drawImage(desc.createImage(), 85, 40);
+            Image image = desc.createImage();
+            gc.drawImage(image, 85, 40);
+            image.dispose();
             
             gc.dispose();
         }

@@ -314,6 +314,7 @@ public class FT9xxFreertosControllerMemory
 			memoryBlock = ((IMemoryBlockRetrievalExtension) retrieval).getExtendedMemoryBlock(Long.toString(lMemAddress), ctx);
 
 			bytes = memoryBlock.getBytesFromAddress(memoryBlock.getBigBaseAddress(), (int) lMemLength);
+			memoryBlock.dispose();
 		} catch (DebugException e1)
 		{
 			e1.printStackTrace();

@@ -161,6 +161,7 @@ public class FT9xxFreertosControllerTimers extends FT9xxFreertosController {
 		final DsfSession fSession = DsfSession.getSession(sessionId);
 		final DsfServicesTracker fServicesTracker = new DsfServicesTracker(GdbPlugin.getBundleContext(), sessionId);
 		final IGDBControl fCommandControl = fServicesTracker.getService(IGDBControl.class);
+		fServicesTracker.dispose();
 		// Executor function to get the result of the command
 		final Query<MIInfo> query = new Query<MIInfo>() {
 			@Override

@@ -197,6 +197,7 @@ public class FT9xxCommandFactory extends CommandFactory_6_8 {
 				context = getExecutionContext(executionCtx, 1);
 				DsfServicesTracker fTracker = new DsfServicesTracker(GdbPlugin.getBundleContext(), context.getSessionId());
 				MIStack stackService = fTracker.getService(MIStack.class);
+				fTracker.dispose();
 				IFrameDMContext newFrameCtx = stackService.createFrameDMContext(context, frameCtx.getLevel());
 				return super.createMIStackListLocals(newFrameCtx, printValues);
 			} else {
@@ -234,6 +235,7 @@ public class FT9xxCommandFactory extends CommandFactory_6_8 {
 					context = getExecutionContext(executionCtx, 1);
 					DsfServicesTracker fTracker = new DsfServicesTracker(GdbPlugin.getBundleContext(), context.getSessionId());
 					MIStack stackService = fTracker.getService(MIStack.class);
+					fTracker.dispose();
 					IFrameDMContext newFrameCtx = stackService.createFrameDMContext(context, frameDmc.getLevel());
 					return super.createMIStackListArguments(newFrameCtx, showValues);
 				} else {
@@ -264,6 +266,7 @@ public class FT9xxCommandFactory extends CommandFactory_6_8 {
 						
 						IFrameDMContext newFrameCtx = stackService.createFrameDMContext(context, frameCtx.getLevel());
 						IExpressions fExpressions = fTracker.getService(IExpressions.class);
+						fTracker.dispose();
 						IExpressionDMContext newDmc = fExpressions.createExpression(newFrameCtx, expression);
 						return super.createMIVarCreate(newDmc, expression);
 					} else {
@@ -314,6 +317,7 @@ public class FT9xxCommandFactory extends CommandFactory_6_8 {
 				context = getExecutionContext(executionCtx, 1);
 				DsfServicesTracker fTracker = new DsfServicesTracker(GdbPlugin.getBundleContext(), context.getSessionId());
 				MIStack stackService = fTracker.getService(MIStack.class);
+				fTracker.dispose();
 				IFrameDMContext newFrameCtx = stackService.createFrameDMContext(context, ctx.getLevel());
 				return super.createMIDataListRegisterValues(newFrameCtx, fmt, regnos);
 			} else {
@@ -334,6 +338,7 @@ public class FT9xxCommandFactory extends CommandFactory_6_8 {
 				context = getExecutionContext(executionCtx, 1);
 				DsfServicesTracker fTracker = new DsfServicesTracker(GdbPlugin.getBundleContext(), context.getSessionId());
 				MIStack stackService = fTracker.getService(MIStack.class);
+				fTracker.dispose();
 				IFrameDMContext newFrameCtx = stackService.createFrameDMContext(context, ctx.getLevel());
 				
 				return super.createMIDataListRegisterValues(newFrameCtx, fmt);
@@ -492,6 +497,7 @@ public class FT9xxCommandFactory extends CommandFactory_6_8 {
 				context = getExecutionContext(executionCtx, 1);
 				DsfServicesTracker fTracker = new DsfServicesTracker(GdbPlugin.getBundleContext(), context.getSessionId());
 				MIStack stackService = fTracker.getService(MIStack.class);
+				fTracker.dispose();
 				IFrameDMContext newFrameCtx = stackService.createFrameDMContext(context, dmc.getLevel());
 				return super.createMIExecFinish(newFrameCtx);
 			} else {
@@ -565,6 +571,7 @@ public class FT9xxCommandFactory extends CommandFactory_6_8 {
 				IMIContainerDMContext containerCtx = DMContexts.getAncestorOfType(context, IMIContainerDMContext.class);
 				DsfServicesTracker fTracker = new DsfServicesTracker(GdbPlugin.getBundleContext(), context.getSessionId());
 				IGDBProcesses procService = (IGDBProcesses) fTracker.getService(IGDBProcesses.class);
+				fTracker.dispose();
 				IMIExecutionDMContext[] execCtxs = procService.getExecutionContexts(containerCtx);
 			    
 				for(int i=0; i<execCtxs.length; i++) {
@@ -622,6 +629,7 @@ public class FT9xxCommandFactory extends CommandFactory_6_8 {
 					context = getExecutionContext(executionCtx, 1);
 					DsfServicesTracker fTracker = new DsfServicesTracker(GdbPlugin.getBundleContext(), context.getSessionId());
 					MIStack stackService = fTracker.getService(MIStack.class);
+					fTracker.dispose();
 					IFrameDMContext newFrameCtx = stackService.createFrameDMContext(context, dmc.getLevel());
 					return super.createMIExecReturn(newFrameCtx);
 				} else {
@@ -646,6 +654,7 @@ public class FT9xxCommandFactory extends CommandFactory_6_8 {
 					context = getExecutionContext(executionCtx, 1);
 					DsfServicesTracker fTracker = new DsfServicesTracker(GdbPlugin.getBundleContext(), context.getSessionId());
 					MIStack stackService = fTracker.getService(MIStack.class);
+					fTracker.dispose();
 					IFrameDMContext newFrameCtx = stackService.createFrameDMContext(context, dmc.getLevel());
 					return super.createMIExecReturn(newFrameCtx, arg);
 				} else {
@@ -780,6 +789,7 @@ public class FT9xxCommandFactory extends CommandFactory_6_8 {
 					context = getExecutionContext(executionCtx, 1);
 					DsfServicesTracker fTracker = new DsfServicesTracker(GdbPlugin.getBundleContext(), context.getSessionId());
 					MIStack stackService = fTracker.getService(MIStack.class);
+					fTracker.dispose();
 					IFrameDMContext newFrameCtx = stackService.createFrameDMContext(context, dmc.getLevel());
 					return super.createMIExecUncall(newFrameCtx);
 				} else {

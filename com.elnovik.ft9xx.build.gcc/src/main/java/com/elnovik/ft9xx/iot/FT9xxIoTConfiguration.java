@@ -27,6 +27,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -436,7 +437,9 @@ public class FT9xxIoTConfiguration extends ViewPart implements DsfSession.Sessio
 			GC gc = e.gc;
 	        URL fullPathString = BundleUtility.find("com.elnovik.ft9xx.build.gcc", "icons/question.png");
 	        ImageDescriptor desc = ImageDescriptor.createFromURL(fullPathString);
-			gc.drawImage(desc.createImage(), 85, 40);
+			Image image = desc.createImage();
+			gc.drawImage(image, 85, 40);
+			image.dispose();
 			gc.dispose();
 		}
 	}

@@ -38,6 +38,7 @@ public class FT9xxStackFramesVMNode extends StackFramesVMNode
 	        
 	        DsfServicesTracker fTracker = new DsfServicesTracker(GdbPlugin.getBundleContext(), execCtx.getSessionId());
 	        IGDBProcesses procService = fTracker.getService(IGDBProcesses.class);	        	        
+	        fTracker.dispose();
 	        if(procService instanceof FT9xxGdbProcesses)
 	        {	        	 	
 	        	FT9xxGdbProcesses process = (FT9xxGdbProcesses)procService;
@@ -82,6 +83,7 @@ public class FT9xxStackFramesVMNode extends StackFramesVMNode
 	        
 	        DsfServicesTracker fTracker = new DsfServicesTracker(GdbPlugin.getBundleContext(), execDmc.getSessionId());
 	        IGDBProcesses procService = fTracker.getService(IGDBProcesses.class);	        	        
+	        fTracker.dispose();
 	        if(procService instanceof FT9xxGdbProcesses)
 	        {	        
 	        	FT9xxGdbProcesses process = (FT9xxGdbProcesses)procService;
@@ -117,6 +119,7 @@ public class FT9xxStackFramesVMNode extends StackFramesVMNode
 	        
 	        DsfServicesTracker fTracker = new DsfServicesTracker(GdbPlugin.getBundleContext(), execDmc.getSessionId());
 	        IGDBProcesses procService = fTracker.getService(IGDBProcesses.class);	        	        
+	        fTracker.dispose();
 	        if(procService instanceof FT9xxGdbProcesses)
 	        {
 	        	FT9xxGdbProcesses process = (FT9xxGdbProcesses)procService;	
