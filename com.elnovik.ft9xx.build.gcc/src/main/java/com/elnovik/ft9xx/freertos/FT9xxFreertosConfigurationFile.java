@@ -138,11 +138,13 @@ public class FT9xxFreertosConfigurationFile
 
 		IIndexManager manager = CCorePlugin.getIndexManager();
 		IIndex index = null;
+		boolean bLocked = false;
 
 		try
 		{
 	 		index = manager.getIndex(cproject);
 	 		index.acquireReadLock();
+	 		bLocked = true;
 			
 			IIndexFile[] files = index.getAllFiles();
 			
@@ -166,7 +168,8 @@ public class FT9xxFreertosConfigurationFile
 		}
 		finally
 		{
-			index.releaseReadLock();
+			if( bLocked )
+				index.releaseReadLock();
 		}
 		
 		return macros;

@@ -121,6 +121,7 @@ public class FT9xxFreertosControllerMemory
 			} catch (InterruptedException e)
 			{
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 		} finally
 		{

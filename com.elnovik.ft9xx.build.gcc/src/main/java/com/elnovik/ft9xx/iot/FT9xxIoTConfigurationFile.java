@@ -130,11 +130,13 @@ public class FT9xxIoTConfigurationFile
 		 ICProject cproject = CoreModel.getDefault().getCModel().getCProject(project.getName());
 		 IIndexManager manager = CCorePlugin.getIndexManager();
 		 IIndex index = null;
+		 boolean bLocked = false;
 	        
 		 try 
 		 {
 			 index = manager.getIndex(cproject);
 			 index.acquireReadLock();
+			 bLocked = true;
 
 			 IIndexFile[] files = index.getAllFiles();
 	            
@@ -155,7 +157,10 @@ public class FT9xxIoTConfigurationFile
 		}
 		finally 
 		{
-			index.releaseReadLock();
+			if (bLocked)
+			{
+				index.releaseReadLock();
+			}
 		}
 		
 		return macros;
