@@ -41,7 +41,7 @@ public class MIMemoryBlockRetrieval implements IMemoryBlockRetrievalExtension {
 		return getExtendedMemoryBlock(Long.toString(startAddress), null);
 	}
 
-	/** A block at the address the expression (a number) gives; only its base address and byte reads are served. */
+	/** A block at the address the expression (a number) gives; only its base address, byte reads and dispose are served. */
 	@Override
 	public IMemoryBlockExtension getExtendedMemoryBlock(String expression, Object context) throws DebugException {
 		BigInteger base = expression.startsWith("0x") ? new BigInteger(expression.substring(2), 16) : new BigInteger(expression);
@@ -53,6 +53,7 @@ public class MIMemoryBlockRetrieval implements IMemoryBlockRetrievalExtension {
 				case "getBytesFromOffset" -> readBytes(base.add((BigInteger) args[0]), (Long) args[1]);
 				case "getMemoryBlockRetrieval" -> this;
 				case "getAddressableSize" -> 1;
+				case "dispose" -> null; // nothing is held for a block
 				case "hashCode" -> System.identityHashCode(proxy);
 				case "equals" -> proxy == args[0];
 				default -> method.getReturnType() == boolean.class ? false
