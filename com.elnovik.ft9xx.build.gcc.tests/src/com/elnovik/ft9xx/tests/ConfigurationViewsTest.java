@@ -133,6 +133,25 @@ public class ConfigurationViewsTest {
 	}
 
 	@Test
+	public void failedGenerationKeepsTheConfigFiles() throws Exception {
+		// headers whose only macro is the include guard: the tables are empty and no new file can be made from them
+		String freertos = "#ifndef FREERTOS_CONFIG_H\n#define FREERTOS_CONFIG_H\n#include \"board.h\"\n#endif\n";
+		String iot = "#ifndef _IOT_CONFIG_H_\n#define _IOT_CONFIG_H_\n#include \"board.h\"\n#endif\n";
+		IProject rtos = project("RTOS App", "Includes/FreeRTOSConfig.h", freertos);
+		IProject iotApp = project("IoT App", "iot_config.h", iot);
+		select(rtos);
+		generate(page.showView(FREERTOS_VIEW), "Generate FreeRTOSConfig.h configuration file");
+		select(iotApp);
+		generate(page.showView(IOT_VIEW), "Generate iot_config.h configuration file");
+		LaunchTestSupport.waitUntil(() -> false, 1000); // the OK buttons' work runs
+
+		assertEquals(List.of(), backups(rtos.getFolder("Includes"), "FreeRTOSConfig.hbackup_"));
+		assertEquals(freertos, new String(rtos.getFile("Includes/FreeRTOSConfig.h").getContents().readAllBytes(), StandardCharsets.UTF_8));
+		assertEquals(List.of(), backups(iotApp, "iot_config.hbackup_"));
+		assertEquals(iot, new String(iotApp.getFile("iot_config.h").getContents().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	@Test
 	public void projectWithoutConfigFileLeavesTablesEmpty() throws Exception {
 		IProject rtos = project("RTOS App", "Includes/FreeRTOSConfig.h", FREERTOS_CONFIG);
 		IProject iotApp = project("IoT App", "iot_config.h", IOT_CONFIG);
@@ -161,10 +180,11 @@ public class ConfigurationViewsTest {
 		IAction refresh = action(view, "Read FreeRTOSConfig.h configuration file");
 		assertEquals(4, viewer.getTable().getItemCount());
 
-		// the view hears of the session in the session's thread: the actions go off; the table empties when it is activated
+		// the view hears of the session in the session's thread: the actions go off and the table empties, also when activated
 		DsfSession session = DsfSession.startSession(new DefaultDsfExecutor("ft9xx.test"), "ft9xx.test");
 		waitFor(() -> !refresh.isEnabled());
 		assertFalse(action(view, "Generate FreeRTOSConfig.h configuration file").isEnabled());
+		waitFor(() -> viewer.getTable().getItemCount() == 0);
 		page.activate(page.findView(EXPLORER));
 		page.activate(view);
 		assertEquals(0, viewer.getTable().getItemCount());
@@ -173,6 +193,22 @@ public class ConfigurationViewsTest {
 		waitFor(() -> refresh.isEnabled());
 		refresh.run();
 		assertEquals(4, viewer.getTable().getItemCount());
+	}
+
+	@Test
+	public void debugSessionEmptiesIotTable() throws Exception {
+		IProject project = project("IoT App", "iot_config.h", IOT_CONFIG);
+		select(project);
+		TableViewer viewer = viewer(page.showView(IOT_VIEW));
+		assertEquals(3, viewer.getTable().getItemCount());
+
+		// the view hears of the session in the session's thread and empties its table
+		DsfSession session = DsfSession.startSession(new DefaultDsfExecutor("ft9xx.test"), "ft9xx.test");
+		try {
+			waitFor(() -> viewer.getTable().getItemCount() == 0);
+		} finally {
+			DsfSession.endSession(session);
+		}
 	}
 
 	private IProject project(String name, String path, String header) throws CoreException {

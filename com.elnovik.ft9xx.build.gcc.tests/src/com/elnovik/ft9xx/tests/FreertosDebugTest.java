@@ -2,6 +2,7 @@ package com.elnovik.ft9xx.tests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -9,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import org.eclipse.cdt.core.model.CoreModel;
@@ -19,11 +21,13 @@ import org.eclipse.cdt.debug.core.ICDTLaunchConfigurationConstants;
 import org.eclipse.cdt.dsf.concurrent.DataRequestMonitor;
 import org.eclipse.cdt.dsf.concurrent.Query;
 import org.eclipse.cdt.dsf.datamodel.IDMContext;
+import org.eclipse.cdt.dsf.debug.service.IExpressions;
 import org.eclipse.cdt.dsf.debug.service.IProcesses;
 import org.eclipse.cdt.dsf.gdb.service.GDBProcesses_7_0;
 import org.eclipse.cdt.dsf.gdb.service.IGDBProcesses;
 import org.eclipse.cdt.dsf.gdb.service.command.IGDBControl;
 import org.eclipse.cdt.dsf.mi.service.IMIExecutionDMContext;
+import org.eclipse.cdt.dsf.mi.service.MIStack;
 import org.eclipse.cdt.dsf.mi.service.command.MICommand;
 import org.eclipse.cdt.dsf.mi.service.command.MIStoppedEvent;
 import org.eclipse.cdt.dsf.mi.service.command.output.MIConst;
@@ -276,6 +280,11 @@ public class FreertosDebugTest {
 		}
 		threads.sort(null);
 		assertEquals(List.of("1 IDLE READY", "2 LedTask RUNNING", "3 UartTask READY", "4 NetTask BLOCKED", "5 Monitor SUSPENDED"), threads);
+		// a thread that is no task (one deleted since) has no data: the request fails
+		IProcesses.IThreadDMContext gone = processes().createThreadContext(
+				(IProcesses.IProcessDMContext) tasks[0].getParents()[1].getParents()[0], "9");
+		assertThrows(ExecutionException.class,
+				() -> query((DataRequestMonitor<IProcesses.IThreadDMData> rm) -> processes().getExecutionData(gone, rm)));
 
 		// a breakpoint stop that gdb reports on thread 1 is a stop of the running task
 		List<MIStoppedEvent> stops = new CopyOnWriteArrayList<>();
@@ -294,6 +303,10 @@ public class FreertosDebugTest {
 
 		// stepping a task's thread steps the target's thread 1
 		assertEquals("-exec-step --thread 1", ((MICommand<?>) control().getCommandFactory().createMIExecStep(task("4"))).constructCommand());
+		// an expression in a task's lower frame is evaluated in that frame of thread 1
+		IDMContext frame = session.getService(MIStack.class).createFrameDMContext(task("4"), 2);
+		assertEquals("-data-evaluate-expression --thread 1 --frame 2 x", ((MICommand<?>) control().getCommandFactory()
+				.createMIDataEvaluateExpression(session.getService(IExpressions.class).createExpression(frame, "x"))).constructCommand());
 
 		// ending the launch ends gdb, the session and the debug server; the Debug view shows the launch terminated,
 		// without its tasks, and gdb's exit; the views empty

@@ -28,6 +28,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -575,7 +576,9 @@ public class FT9xxFreertosConfiguration extends ViewPart
     		
     		ImageDescriptor desc = ImageDescriptor.createFromURL(fullPathString);
     		
-            gc.drawImage(desc.createImage(), 85, 40);
+            Image image = desc.createImage();
+            gc.drawImage(image, 85, 40);
+            image.dispose();
             
             gc.dispose();
         }
@@ -635,11 +638,17 @@ public class FT9xxFreertosConfiguration extends ViewPart
 		if (null != actionRefresh) actionRefresh.setEnabled(false);
 		if (null != actionClear) actionClear.setEnabled(false);
 		
-		getViewSite().getActionBars().updateActionBars();
-		
-		// empty table
-		viewer.setInput(null);
-		viewer.refresh();
+		// called in the session's thread: the widgets are updated in the UI thread
+		Display.getDefault().asyncExec(() -> {
+			if (viewer.getTable().isDisposed())
+				return;
+			
+			getViewSite().getActionBars().updateActionBars();
+			
+			// empty table
+			viewer.setInput(null);
+			viewer.refresh();
+		});
 	}
 
 	@Override
@@ -651,8 +660,13 @@ public class FT9xxFreertosConfiguration extends ViewPart
 		if (null != actionRefresh) actionRefresh.setEnabled(true);
 		if (null != actionClear) actionClear.setEnabled(true);
 		
-		getViewSite().getActionBars().updateActionBars();
+		Display.getDefault().asyncExec(() -> {
+			if (viewer.getTable().isDisposed())
+				return;
+			
+			getViewSite().getActionBars().updateActionBars();
 
-		viewer.refresh();
+			viewer.refresh();
+		});
 	}
 }

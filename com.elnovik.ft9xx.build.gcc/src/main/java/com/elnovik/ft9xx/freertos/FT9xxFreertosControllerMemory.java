@@ -121,6 +121,7 @@ public class FT9xxFreertosControllerMemory
 			} catch (InterruptedException e)
 			{
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 		} finally
 		{
@@ -314,6 +315,7 @@ public class FT9xxFreertosControllerMemory
 			memoryBlock = ((IMemoryBlockRetrievalExtension) retrieval).getExtendedMemoryBlock(Long.toString(lMemAddress), ctx);
 
 			bytes = memoryBlock.getBytesFromAddress(memoryBlock.getBigBaseAddress(), (int) lMemLength);
+			memoryBlock.dispose();
 		} catch (DebugException e1)
 		{
 			e1.printStackTrace();
