@@ -191,9 +191,10 @@ public class ExamplesWizardTest {
 		Runnable poll = new Runnable() {
 			@Override
 			public void run() {
-				if (messages.size() < buttons.size()) {
-					display.timerExec(100, this);
+				if (messages.size() == buttons.size()) {
+					return; // all answered: a later prompt is another poll's
 				}
+				display.timerExec(100, this);
 				for (Shell shell : display.getShells()) {
 					for (Label label : find(shell, Label.class, null)) {
 						for (Map.Entry<String, String> answer : buttons.entrySet()) {

@@ -639,15 +639,18 @@ public class FT9xxFreertosConfiguration extends ViewPart
 		if (null != actionClear) actionClear.setEnabled(false);
 		
 		// called in the session's thread: the widgets are updated in the UI thread
-		Display.getDefault().asyncExec(() -> {
-			if (viewer.getTable().isDisposed())
-				return;
+		Display.getDefault().asyncExec(new Runnable() {
+			@Override
+			public void run() {
+				if (viewer.getTable().isDisposed())
+					return;
 			
-			getViewSite().getActionBars().updateActionBars();
+				getViewSite().getActionBars().updateActionBars();
 			
-			// empty table
-			viewer.setInput(null);
-			viewer.refresh();
+				// empty table
+				viewer.setInput(null);
+				viewer.refresh();
+			}
 		});
 	}
 
@@ -660,13 +663,16 @@ public class FT9xxFreertosConfiguration extends ViewPart
 		if (null != actionRefresh) actionRefresh.setEnabled(true);
 		if (null != actionClear) actionClear.setEnabled(true);
 		
-		Display.getDefault().asyncExec(() -> {
-			if (viewer.getTable().isDisposed())
-				return;
+		Display.getDefault().asyncExec(new Runnable() {
+			@Override
+			public void run() {
+				if (viewer.getTable().isDisposed())
+					return;
 			
-			getViewSite().getActionBars().updateActionBars();
+				getViewSite().getActionBars().updateActionBars();
 
-			viewer.refresh();
+				viewer.refresh();
+			}
 		});
 	}
 }

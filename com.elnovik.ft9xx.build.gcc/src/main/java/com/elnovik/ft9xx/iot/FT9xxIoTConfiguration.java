@@ -497,11 +497,14 @@ public class FT9xxIoTConfiguration extends ViewPart implements DsfSession.Sessio
 			actionClear.setEnabled(false);
 		}
 		// called in the session's thread: the widgets are updated in the UI thread
-		Display.getDefault().asyncExec(() -> {
-			if (!viewer.getTable().isDisposed()) {
-				getViewSite().getActionBars().updateActionBars();
-				viewer.setInput(null);
-				viewer.refresh();
+		Display.getDefault().asyncExec(new Runnable() {
+			@Override
+			public void run() {
+				if (!viewer.getTable().isDisposed()) {
+					getViewSite().getActionBars().updateActionBars();
+					viewer.setInput(null);
+					viewer.refresh();
+				}
 			}
 		});
 	}
@@ -520,10 +523,13 @@ public class FT9xxIoTConfiguration extends ViewPart implements DsfSession.Sessio
 			actionClear.setEnabled(true);
 		}
 
-		Display.getDefault().asyncExec(() -> {
-			if (!viewer.getTable().isDisposed()) {
-				getViewSite().getActionBars().updateActionBars();
-				viewer.refresh();
+		Display.getDefault().asyncExec(new Runnable() {
+			@Override
+			public void run() {
+				if (!viewer.getTable().isDisposed()) {
+					getViewSite().getActionBars().updateActionBars();
+					viewer.refresh();
+				}
 			}
 		});
 	}

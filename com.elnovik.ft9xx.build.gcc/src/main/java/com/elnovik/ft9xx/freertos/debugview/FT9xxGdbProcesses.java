@@ -1,7 +1,5 @@
 package com.elnovik.ft9xx.freertos.debugview;
 
-import com.elnovik.ft9xx.build.gcc.Activator;
-
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -30,6 +28,8 @@ import org.eclipse.cdt.dsf.service.DsfServicesTracker;
 import org.eclipse.cdt.dsf.service.DsfSession;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+
+import com.elnovik.ft9xx.build.gcc.Activator;
 
 public class FT9xxGdbProcesses extends GDBProcesses_HEAD 
 {
