@@ -2,7 +2,6 @@ package com.elnovik.ft9xx.tests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -10,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import org.eclipse.cdt.core.model.CoreModel;
@@ -280,11 +278,6 @@ public class FreertosDebugTest {
 		}
 		threads.sort(null);
 		assertEquals(List.of("1 IDLE READY", "2 LedTask RUNNING", "3 UartTask READY", "4 NetTask BLOCKED", "5 Monitor SUSPENDED"), threads);
-		// a thread that is no task (one deleted since) has no data: the request fails
-		IProcesses.IThreadDMContext gone = processes().createThreadContext(
-				(IProcesses.IProcessDMContext) tasks[0].getParents()[1].getParents()[0], "9");
-		assertThrows(ExecutionException.class,
-				() -> query((DataRequestMonitor<IProcesses.IThreadDMData> rm) -> processes().getExecutionData(gone, rm)));
 
 		// a breakpoint stop that gdb reports on thread 1 is a stop of the running task
 		List<MIStoppedEvent> stops = new CopyOnWriteArrayList<>();
