@@ -43,7 +43,7 @@ import org.eclipse.ui.part.ISetSelectionTarget;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 13 and 14: the FreeRTOS Configuration and IoT Configuration views, driven as a user does. */
+/** The FreeRTOS Configuration and IoT Configuration views, driven as a user does. */
 public class ConfigurationViewsTest {
 	private static final String FREERTOS_VIEW = "com.elnovik.ft9xx.freertos.FT9xxFreertosConfiguration";
 	private static final String IOT_VIEW = "com.elnovik.ft9xx.iot.FT9xxIoTConfiguration";

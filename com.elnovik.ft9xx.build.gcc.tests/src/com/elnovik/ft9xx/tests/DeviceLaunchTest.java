@@ -35,7 +35,7 @@ import com.elnovik.ft9xx.ui.handlers.FT9xxConsole;
 import com.elnovik.ft9xx.ui.handlers.FT9xxDebug;
 import com.elnovik.ft9xx.ui.handlers.FT9xxUtil;
 
-/** Jobs 7 (run on the device), 8 (debug on the device) and 10 (programmer GUI and GDB bridge commands). */
+/** Run and debug on the device, and the programmer GUI and GDB bridge commands. */
 public class DeviceLaunchTest {
 	private IProject project;
 	private ILaunchConfiguration run;

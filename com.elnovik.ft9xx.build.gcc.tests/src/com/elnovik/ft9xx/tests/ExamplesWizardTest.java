@@ -46,7 +46,7 @@ import org.junit.jupiter.api.Test;
 import com.elnovik.ft9xx.examples.FT9xxLibWizardPageError;
 import com.elnovik.ft9xx.freertos.FT9xxFreertos;
 
-/** Jobs 4, 5 and 6: the FT9xx example/template, library and hardware library wizards, opened from File > New. */
+/** The FT9xx example/template, library and hardware library wizards, opened from File > New. */
 public class ExamplesWizardTest {
 
 	private static final String THIRD_PARTY = "com.elnovik.ft9xx.examples.FT9xx3rdPartyLibWizard";

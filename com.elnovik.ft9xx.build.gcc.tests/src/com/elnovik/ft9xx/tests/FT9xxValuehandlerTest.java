@@ -27,7 +27,7 @@ import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 3: FT9xxValuehandler on the board, FT32B and linker options of the FT9xx configurations, the board and FT32B
+/** FT9xxValuehandler on the board, FT32B and linker options of the FT9xx configurations, the board and FT32B
  * set on the C/C++ Build > Settings property page. */
 public class FT9xxValuehandlerTest {
 	private IProject project;

@@ -76,7 +76,7 @@ import com.elnovik.ft9xx.gdb.FT9xxCommandFactory;
 import com.elnovik.ft9xx.gdb.FT9xxGdbControl;
 import com.elnovik.ft9xx.ui.handlers.FT9xxDebug;
 
-/** Jobs 11 and 12: a FreeRTOS project debugged on the board stand-in (stubs/board/freertos_board.c read by gdb). */
+/** A FreeRTOS project debugged on the board stand-in (stubs/board/freertos_board.c read by gdb). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class FreertosDebugTest {
 	private static IProject project;

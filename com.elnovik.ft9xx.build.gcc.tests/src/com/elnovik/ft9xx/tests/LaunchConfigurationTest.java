@@ -23,7 +23,7 @@ import com.elnovik.ft9xx.ui.handlers.FT9xxLaunchConfiguration;
 import com.elnovik.ft9xx.ui.handlers.FT9xxMainTab;
 import com.elnovik.ft9xx.ui.handlers.FT9xxUtil;
 
-/** Jobs 1 (plug-in start) and 9 (launch configuration dialog). */
+/** Plug-in start and the launch configuration dialog. */
 public class LaunchConfigurationTest {
 	private IProject project;
 

@@ -32,7 +32,7 @@ import org.eclipse.ui.part.ISetSelectionTarget;
 
 import com.elnovik.ft9xx.ui.handlers.FT9xxLaunchConfiguration;
 
-/** Helpers of the launch tests (issues 3 and 6): test projects, the FT9xx launch configurations, console text. */
+/** Helpers of the launch tests: test projects, the FT9xx launch configurations, console text. */
 final class LaunchTestSupport {
 	static final String DEBUG_TYPE = "com.elnovik.ft9xx.ui.handlers.debug";
 	static final String RUN_TYPE = "com.elnovik.ft9xx.ui.handlers.run";

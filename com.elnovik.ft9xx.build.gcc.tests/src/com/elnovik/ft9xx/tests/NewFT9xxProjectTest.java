@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 
 import com.elnovik.ft9xx.build.gcc.SetFT90xCommandWizardPage;
 
-/** Job 2: File > New > C Project with an FT9xx project type and the page SetFT90xCommandWizardPage. */
+/** File > New > C Project with an FT9xx project type and the page SetFT90xCommandWizardPage. */
 public class NewFT9xxProjectTest {
 
 	static class Dialog extends WizardDialog {
