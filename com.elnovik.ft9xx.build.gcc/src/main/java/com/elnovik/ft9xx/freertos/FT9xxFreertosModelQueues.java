@@ -5,6 +5,8 @@ import java.util.concurrent.ExecutionException;
 
 import org.eclipse.cdt.dsf.debug.service.IRunControl.IExecutionDMContext;
 
+import com.elnovik.ft9xx.freertos.FT9xxFreertosModelDataSet.Type;
+
 public class FT9xxFreertosModelQueues extends FT9xxFreertosModel {
 	private FT9xxFreertosModelDataSet queueName = null;
 	private FT9xxFreertosModelDataSet queueAddress = null;
@@ -20,14 +22,14 @@ public class FT9xxFreertosModelQueues extends FT9xxFreertosModel {
 	public FT9xxFreertosModelQueues (IExecutionDMContext dmc, String name, String address, FT9xxFreertosModelQueues oOther) {
 		final ResourceBundle BUNDLE = ResourceBundle.getBundle("com.elnovik.ft9xx.freertos.STRINGS");
 		
-		queueName = new FT9xxFreertosModelDataSet (dmc, "", "Queue Name", BUNDLE.getString("STRINGS.QueueNameToolTip"), 2);
-		queueAddress = new FT9xxFreertosModelDataSet (dmc, "", "Queue Address", BUNDLE.getString("STRINGS.QueueAddressToolTip"), 2);
-		queueWaitingTx = new FT9xxFreertosModelDataSet (dmc, "xTasksWaitingToSend.uxNumberOfItems", "Queue # Tx Waiting", BUNDLE.getString("STRINGS.QueueWaitingTxToolTip"), 0);
-		queueWaitingRx = new FT9xxFreertosModelDataSet (dmc, "xTasksWaitingToReceive.uxNumberOfItems", "Queue # Rx Waiting", BUNDLE.getString("STRINGS.QueueWaitingRxToolTip"), 0);
-		queueCurLength = new FT9xxFreertosModelDataSet (dmc, "uxMessagesWaiting", "Queue Current Length", BUNDLE.getString("STRINGS.QueueMessagesWaitingToolTip"), 0);
-		queueMaxLength = new FT9xxFreertosModelDataSet (dmc, "uxLength", "Queue Max Length", BUNDLE.getString("STRINGS.QueueLengthToolTip"), 0);
-		queueItemSize = new FT9xxFreertosModelDataSet (dmc, "uxItemSize", "Queue Item Size", BUNDLE.getString("STRINGS.QueueItemSizeToolTip"), 0);
-		queueType = new FT9xxFreertosModelDataSet (dmc, "ucQueueType", "Queue Type", BUNDLE.getString("STRINGS.QueueTypeToolTip"), 10);
+		queueName = new FT9xxFreertosModelDataSet (dmc, "", "Queue Name", BUNDLE.getString("STRINGS.QueueNameToolTip"), Type.FIXED_STRING);
+		queueAddress = new FT9xxFreertosModelDataSet (dmc, "", "Queue Address", BUNDLE.getString("STRINGS.QueueAddressToolTip"), Type.FIXED_STRING);
+		queueWaitingTx = new FT9xxFreertosModelDataSet (dmc, "xTasksWaitingToSend.uxNumberOfItems", "Queue # Tx Waiting", BUNDLE.getString("STRINGS.QueueWaitingTxToolTip"), Type.NUMBER);
+		queueWaitingRx = new FT9xxFreertosModelDataSet (dmc, "xTasksWaitingToReceive.uxNumberOfItems", "Queue # Rx Waiting", BUNDLE.getString("STRINGS.QueueWaitingRxToolTip"), Type.NUMBER);
+		queueCurLength = new FT9xxFreertosModelDataSet (dmc, "uxMessagesWaiting", "Queue Current Length", BUNDLE.getString("STRINGS.QueueMessagesWaitingToolTip"), Type.NUMBER);
+		queueMaxLength = new FT9xxFreertosModelDataSet (dmc, "uxLength", "Queue Max Length", BUNDLE.getString("STRINGS.QueueLengthToolTip"), Type.NUMBER);
+		queueItemSize = new FT9xxFreertosModelDataSet (dmc, "uxItemSize", "Queue Item Size", BUNDLE.getString("STRINGS.QueueItemSizeToolTip"), Type.NUMBER);
+		queueType = new FT9xxFreertosModelDataSet (dmc, "ucQueueType", "Queue Type", BUNDLE.getString("STRINGS.QueueTypeToolTip"), Type.QUEUE);
 		
 		dataSet = new FT9xxFreertosModelDataSet[] {
 				queueName,

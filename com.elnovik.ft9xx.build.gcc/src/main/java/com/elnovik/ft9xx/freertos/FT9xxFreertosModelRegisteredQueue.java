@@ -2,6 +2,8 @@ package com.elnovik.ft9xx.freertos;
 
 import org.eclipse.cdt.dsf.debug.service.IRunControl.IExecutionDMContext;
 
+import com.elnovik.ft9xx.freertos.FT9xxFreertosModelDataSet.Type;
+
 public class FT9xxFreertosModelRegisteredQueue extends FT9xxFreertosModel {
 	private FT9xxFreertosModelDataSet queueName;
 	private FT9xxFreertosModelDataSet queueHandle;
@@ -13,12 +15,12 @@ public class FT9xxFreertosModelRegisteredQueue extends FT9xxFreertosModel {
 												   "pcQueueName",
 												   "Queue Name",
 												   null,
-												   4);
+												   Type.POINTER);
 		queueHandle  = new FT9xxFreertosModelDataSet (dmc,
 				 									  "xHandle",
 				 									  "Queue Handle",
 				 									  null,
-				 									  3);
+				 									  Type.HEX);
 
 		dataSet = new FT9xxFreertosModelDataSet[] {
 			queueName,

@@ -4,6 +4,8 @@ import java.util.ResourceBundle;
 
 import org.eclipse.cdt.dsf.debug.service.IRunControl.IExecutionDMContext;
 
+import com.elnovik.ft9xx.freertos.FT9xxFreertosModelDataSet.Type;
+
 public class FT9xxFreertosModelTasks extends FT9xxFreertosModel {
 	private FT9xxFreertosModelDataSet taskTcb = null;
 	private FT9xxFreertosModelDataSet taskName = null;
@@ -19,16 +21,16 @@ public class FT9xxFreertosModelTasks extends FT9xxFreertosModel {
 	public FT9xxFreertosModelTasks(IExecutionDMContext dmc, Long lData, FT9xxFreertosModelTasks oOther) {
 		final ResourceBundle BUNDLE = ResourceBundle.getBundle("com.elnovik.ft9xx.freertos.STRINGS"); 
 
-		taskTcb = new FT9xxFreertosModelDataSet (dmc, "uxTCBNumber", "Task TCB#", BUNDLE.getString("STRINGS.TaskTCBNumberToolTip"), 0);
-		taskAddress = new FT9xxFreertosModelDataSet (dmc, "", "Task Address", BUNDLE.getString("STRINGS.TaskAddressToolTip"), 1);
-		taskName = new FT9xxFreertosModelDataSet (dmc, "pcTaskName", "Task Name", BUNDLE.getString("STRINGS.TaskNameToolTip"), 1);
-		taskPriority = new FT9xxFreertosModelDataSet (dmc, "uxPriority", "Task Priority", BUNDLE.getString("STRINGS.TaskPriorityToolTip"), 0);
-		taskState = new FT9xxFreertosModelDataSet (dmc, "xStateListItem.pvContainer", "Task State", BUNDLE.getString("STRINGS.TaskStateToolTip"), 6);
-		taskStack = new FT9xxFreertosModelDataSet (dmc, "pxStack", "Task Stack Start", BUNDLE.getString("STRINGS.TaskStartOfStackToolTip"), 11);
-		taskStackTop = new FT9xxFreertosModelDataSet (dmc, "pxTopOfStack", "Task Stack Top", BUNDLE.getString("STRINGS.TaskTopOfStackToolTip"), 11);
-		taskStackUsage = new FT9xxFreertosModelDataSet (dmc, "", "Task Stack Usage", BUNDLE.getString("STRINGS.TaskStackUsageToolTip"), 2);
-		taskEvent = new FT9xxFreertosModelDataSet (dmc, "xEventListItem.pvContainer", "Task Event Object", BUNDLE.getString("STRINGS.TaskEventObjectToolTip"), 5);
-		taskRuntime = new FT9xxFreertosModelDataSet (dmc, "ulRunTimeCounter", "Task Runtime", BUNDLE.getString("STRINGS.TaskRunTimeToolTip"), 7);
+		taskTcb = new FT9xxFreertosModelDataSet (dmc, "uxTCBNumber", "Task TCB#", BUNDLE.getString("STRINGS.TaskTCBNumberToolTip"), Type.NUMBER);
+		taskAddress = new FT9xxFreertosModelDataSet (dmc, "", "Task Address", BUNDLE.getString("STRINGS.TaskAddressToolTip"), Type.STRING);
+		taskName = new FT9xxFreertosModelDataSet (dmc, "pcTaskName", "Task Name", BUNDLE.getString("STRINGS.TaskNameToolTip"), Type.STRING);
+		taskPriority = new FT9xxFreertosModelDataSet (dmc, "uxPriority", "Task Priority", BUNDLE.getString("STRINGS.TaskPriorityToolTip"), Type.NUMBER);
+		taskState = new FT9xxFreertosModelDataSet (dmc, "xStateListItem.pvContainer", "Task State", BUNDLE.getString("STRINGS.TaskStateToolTip"), Type.STATE);
+		taskStack = new FT9xxFreertosModelDataSet (dmc, "pxStack", "Task Stack Start", BUNDLE.getString("STRINGS.TaskStartOfStackToolTip"), Type.STACK);
+		taskStackTop = new FT9xxFreertosModelDataSet (dmc, "pxTopOfStack", "Task Stack Top", BUNDLE.getString("STRINGS.TaskTopOfStackToolTip"), Type.STACK);
+		taskStackUsage = new FT9xxFreertosModelDataSet (dmc, "", "Task Stack Usage", BUNDLE.getString("STRINGS.TaskStackUsageToolTip"), Type.FIXED_STRING);
+		taskEvent = new FT9xxFreertosModelDataSet (dmc, "xEventListItem.pvContainer", "Task Event Object", BUNDLE.getString("STRINGS.TaskEventObjectToolTip"), Type.EVENT);
+		taskRuntime = new FT9xxFreertosModelDataSet (dmc, "ulRunTimeCounter", "Task Runtime", BUNDLE.getString("STRINGS.TaskRunTimeToolTip"), Type.RUNTIME);
 		
 		dataSet = new FT9xxFreertosModelDataSet[] {
 				taskTcb,

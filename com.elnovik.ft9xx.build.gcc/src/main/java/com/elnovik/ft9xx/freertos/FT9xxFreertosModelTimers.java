@@ -4,6 +4,8 @@ import java.util.ResourceBundle;
 
 import org.eclipse.cdt.dsf.debug.service.IRunControl.IExecutionDMContext;
 
+import com.elnovik.ft9xx.freertos.FT9xxFreertosModelDataSet.Type;
+
 public class FT9xxFreertosModelTimers extends FT9xxFreertosModel {
 	private FT9xxFreertosModelDataSet timerId = null;
 	private FT9xxFreertosModelDataSet timerName = null;
@@ -15,12 +17,12 @@ public class FT9xxFreertosModelTimers extends FT9xxFreertosModel {
 	public FT9xxFreertosModelTimers(IExecutionDMContext dmc, Long lData, FT9xxFreertosModelTimers oOther) {
 		final ResourceBundle BUNDLE = ResourceBundle.getBundle("com.elnovik.ft9xx.freertos.STRINGS"); 
 
-		timerId = new FT9xxFreertosModelDataSet (dmc, "pvTimerID", "Timer ID     ", BUNDLE.getString("STRINGS.TimerIdToolTip"), 12);
-		timerName = new FT9xxFreertosModelDataSet (dmc, "pcTimerName", "Timer Name     ", BUNDLE.getString("STRINGS.TimerNameToolTip"), 4);
-		timerAddress = new FT9xxFreertosModelDataSet (dmc, "", "Timer Address", BUNDLE.getString("STRINGS.TimerAddressToolTip"), 1);
-		timerPeriod = new FT9xxFreertosModelDataSet (dmc, "xTimerPeriodInTicks", "Timer Period", BUNDLE.getString("STRINGS.TimerPeriodToolTip"), 0);
-		timerReload = new FT9xxFreertosModelDataSet (dmc, "uxAutoReload", "Timer Reload", BUNDLE.getString("STRINGS.TimerReloadToolTip"), 9);
-		timerCallback = new FT9xxFreertosModelDataSet (dmc, "pxCallbackFunction", "Timer Callback", BUNDLE.getString("STRINGS.TimerCallbackFunctionToolTip"), 12);
+		timerId = new FT9xxFreertosModelDataSet (dmc, "pvTimerID", "Timer ID     ", BUNDLE.getString("STRINGS.TimerIdToolTip"), Type.TIMER);
+		timerName = new FT9xxFreertosModelDataSet (dmc, "pcTimerName", "Timer Name     ", BUNDLE.getString("STRINGS.TimerNameToolTip"), Type.POINTER);
+		timerAddress = new FT9xxFreertosModelDataSet (dmc, "", "Timer Address", BUNDLE.getString("STRINGS.TimerAddressToolTip"), Type.STRING);
+		timerPeriod = new FT9xxFreertosModelDataSet (dmc, "xTimerPeriodInTicks", "Timer Period", BUNDLE.getString("STRINGS.TimerPeriodToolTip"), Type.NUMBER);
+		timerReload = new FT9xxFreertosModelDataSet (dmc, "uxAutoReload", "Timer Reload", BUNDLE.getString("STRINGS.TimerReloadToolTip"), Type.RELOAD);
+		timerCallback = new FT9xxFreertosModelDataSet (dmc, "pxCallbackFunction", "Timer Callback", BUNDLE.getString("STRINGS.TimerCallbackFunctionToolTip"), Type.TIMER);
 		
 		dataSet = new FT9xxFreertosModelDataSet[] {
 				timerId,

@@ -194,7 +194,7 @@ public class FT9xxFreertosView extends AbstractDebugView implements IDebugContex
 		    		SorterColumn  sorterColumn = new SorterColumn(viewer, viewerColumn, index);
 		    		
 		    		if (index == 0)
-		    			sorterColumn.sort(sorterColumn, 1);
+		    			sorterColumn.sort(sorterColumn, ColumnViewerComparator.ASCENDING);
 	    	    	
 	    	    	TableColumn column = viewerColumn.getColumn();
 	    	    	column.setText(headers.get(i));

@@ -54,11 +54,11 @@ public class FT9xxDebug extends GdbLaunchDelegate {
 		System.out.printf("FT9xxDebug launch mode=%s\n", mode);
 
 		// Download to device
-		FT9xxUtil.info(true, FT9xxConsole.MSG_INFO, "Loading target device started...");
+		FT9xxUtil.info(true, 1, "Loading target device started...");
 		String binPath = FT9xxProject.getBinFullPath(config, project);
 		if (binPath.equals("") || !new File(binPath).exists()) {
 			FT9xxUtil.error("Error encountered while retrieving BIN path.");
-			FT9xxUtil.info(true, FT9xxConsole.MSG_INFO, "Loading Finished!");
+			FT9xxUtil.info(true, 1, "Loading Finished!");
 			DebugPlugin.getDefault().getLaunchManager().removeLaunch(launch);
 			return;
 		}
@@ -78,7 +78,7 @@ public class FT9xxDebug extends GdbLaunchDelegate {
 
 		boolean bGdBBridge = false;
 		if (mode.equalsIgnoreCase("debug")) {
-			FT9xxUtil.info(true, FT9xxConsole.MSG_INFO, "Running GDB started...");
+			FT9xxUtil.info(true, 1, "Running GDB started...");
 			FT9xxUtil.status("Launching Debug Server...");
 			bGdBBridge = true;
 		}
@@ -87,12 +87,12 @@ public class FT9xxDebug extends GdbLaunchDelegate {
 		iErrorCode = FT9xxProgrammer.launch(binPath, device, bFlash, bGdBBridge, bReset, bKeepExistingBootloader);
 		if (iErrorCode != 0) { // Error
 			FT9xxUtil.error("Error encountered while debugging.");
-			FT9xxUtil.info(true, FT9xxConsole.MSG_INFO, "Running GDB Finished!");
+			FT9xxUtil.info(true, 1, "Running GDB Finished!");
 			DebugPlugin.getDefault().getLaunchManager().removeLaunch(launch);
 			return;
 		}
 
-		FT9xxUtil.info(true, FT9xxConsole.MSG_INFO, "Loading Finished!\n"); // \n
+		FT9xxUtil.info(true, 1, "Loading Finished!\n"); // \n
 																			// for
 																			// separate
 																			// from
@@ -180,11 +180,11 @@ public class FT9xxDebug extends GdbLaunchDelegate {
 				bIsAlive = false;
 				FT9xxUtil.status("Closing Debug Client...");
 				FT9xxUtil.kill(process);
-				FT9xxUtil.info(true, FT9xxConsole.MSG_INFO, "Running GDB Finished!");
+				FT9xxUtil.info(true, 1, "Running GDB Finished!");
 			}
 			FT9xxUtil.status("Closing Debug Server...");
 			FT9xxUtil.kill();
-			FT9xxUtil.info(true, FT9xxConsole.MSG_INFO, "Running GDB Finished!");
+			FT9xxUtil.info(true, 1, "Running GDB Finished!");
 		}
 
 		@Override
@@ -201,11 +201,11 @@ public class FT9xxDebug extends GdbLaunchDelegate {
 				bIsAlive = false;
 				FT9xxUtil.status("Closing Debug Client...");
 				FT9xxUtil.kill(process);
-				FT9xxUtil.info(true, FT9xxConsole.MSG_INFO, "Running GDB Finished!");
+				FT9xxUtil.info(true, 1, "Running GDB Finished!");
 			}
 			FT9xxUtil.status("Closing Debug Server...");
 			FT9xxUtil.kill();
-			FT9xxUtil.info(true, FT9xxConsole.MSG_INFO, "Running GDB Finished!");
+			FT9xxUtil.info(true, 1, "Running GDB Finished!");
 		}
 	}
 
@@ -235,7 +235,7 @@ public class FT9xxDebug extends GdbLaunchDelegate {
 							}
 						}
 					}
-					FT9xxUtil.info(true, FT9xxConsole.MSG_INFO, "Running GDB Finished!");
+					FT9xxUtil.info(true, 1, "Running GDB Finished!");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -111,19 +111,19 @@ public class FT9xxUtil {
 
 	public static void line(String msg) {
 		System.out.println(msg);
-		FT9xxConsole.print(msg, 0);
+		FT9xxConsole.print(msg, FT9xxConsole.MSG_OUTPUT);
 	}
 
 	public static void status(String msg) {
-		status(msg, 0);
+		status(msg, FT9xxConsole.MSG_OUTPUT);
 	}
 
 	public static void info(String msg) {
-		status(msg, 1);
+		status(msg, FT9xxConsole.MSG_INFO);
 	}
 
 	public static void error(String msg) {
-		status(msg, 2);
+		status(msg, FT9xxConsole.MSG_ERROR);
 	}
 
 	public static void status(String msg, int msgType) {
@@ -132,15 +132,15 @@ public class FT9xxUtil {
 	}
 
 	public static void status(boolean bTime, int bLine, String msg) {
-		status(bTime, bLine, msg, 0);
+		status(bTime, bLine, msg, FT9xxConsole.MSG_OUTPUT);
 	}
 
 	public static void info(boolean bTime, int bLine, String msg) {
-		status(bTime, bLine, msg, 1);
+		status(bTime, bLine, msg, FT9xxConsole.MSG_INFO);
 	}
 
 	public static void error(boolean bTime, int bLine, String msg) {
-		status(bTime, bLine, msg, 2);
+		status(bTime, bLine, msg, FT9xxConsole.MSG_ERROR);
 	}
 
 	public static void status(boolean bTime, int bLine, String msg, int msgType) {
