@@ -194,7 +194,7 @@ public class FT9xxProjectStore {
                                     for (int iKeyList = 0; iKeyList < nlKeyList.getLength(); iKeyList++) {
                                         Node nKeyNode = nlKeyList.item(iKeyList);
                                         if (nKeyNode.getNodeType() == Node.ELEMENT_NODE) {
-                                            list.add(nKeyNode.getTextContent().toString());
+                                            list.add(nKeyNode.getTextContent());
                                         }
                                     }
                                 }

@@ -217,7 +217,7 @@ public class FT9xxWizardCopy {
 			File src = new File(
 					pageStore.getPath() + File.separator + dirList.get(0));
 			File dest = new File(
-					projectFolder.toString() + File.separator + dirList.get(1));
+					projectFolder + File.separator + dirList.get(1));
 			String libraryPath =
 					project.getName() + "/" + dirList.get(1);
 			
@@ -241,7 +241,7 @@ public class FT9xxWizardCopy {
 				File src = new File(
 						pageStore.getPath() + File.separator + fileList.get(0));
 				File dest = new File(
-						projectFolder.toString() + File.separator + fileList.get(1));
+						projectFolder + File.separator + fileList.get(1));
 				String libraryPath = 
 						project.getName() + "/" + fileList.get(1);
 
@@ -348,7 +348,7 @@ public class FT9xxWizardCopy {
 							newDefineName = newDefineSymbol.substring(0, equalsIndex);
 							if (newDefineSymbol.length() > equalsIndex + 1) {
 								newDefineValue = newDefineSymbol.substring(equalsIndex + 1);
-								newDefineValue = newDefineValue.toString().trim();
+								newDefineValue = newDefineValue.trim();
 								if (newDefineValue.startsWith("\\\"")) {
 									newDefineValue = newDefineValue.concat("\"");
 								} else if ((newDefineValue.contains(" ")) &&

@@ -501,7 +501,7 @@ public class FT9xxFreertosConfiguration extends ViewPart
 				macro.setVariable((String) value);
 				
 			} else if (property == "property.value") {
-				if (!macro.getValue().equals((String) value)) {
+				if (!macro.getValue().equals(value)) {
 					macro.setModified(true);
 				}
 				

@@ -184,7 +184,7 @@ public class FT9xxFreertosControllerMemory
 							{
 								try
 								{
-									rm.setData((IFormattedValues.FormattedValueDMData) getData());
+									rm.setData(getData());
 								} finally
 								{
 									rm.done();
@@ -215,7 +215,7 @@ public class FT9xxFreertosControllerMemory
 		{
 			sExpression = sListName + ".uxNumberOfItems";
 
-			iNum = (int) FT9xxFreertosControllerMemory.INSTANCE.iEvaluate(context, sExpression);
+			iNum = FT9xxFreertosControllerMemory.INSTANCE.iEvaluate(context, sExpression);
 
 		} catch (Exception e)
 		{
@@ -305,7 +305,7 @@ public class FT9xxFreertosControllerMemory
 			long lMemAddress,
 			int lMemLength) throws ExecutionException
 	{
-		IMemoryBlockRetrieval retrieval = (IMemoryBlockRetrieval) ctx
+		IMemoryBlockRetrieval retrieval = ctx
 				.getAdapter(IMemoryBlockRetrieval.class);
 
 		MemoryByte[] bytes = null;
@@ -314,7 +314,7 @@ public class FT9xxFreertosControllerMemory
 		{
 			memoryBlock = ((IMemoryBlockRetrievalExtension) retrieval).getExtendedMemoryBlock(Long.toString(lMemAddress), ctx);
 
-			bytes = memoryBlock.getBytesFromAddress(memoryBlock.getBigBaseAddress(), (int) lMemLength);
+			bytes = memoryBlock.getBytesFromAddress(memoryBlock.getBigBaseAddress(), lMemLength);
 			memoryBlock.dispose();
 		} catch (DebugException e1)
 		{

@@ -592,7 +592,7 @@ public class FT9xxFreertosView extends AbstractDebugView implements IDebugContex
 			  	if (current instanceof IDMVMContext){
 					IDMContext dmContext = ((IDMVMContext) current).getDMContext();
 					
-					target = (IExecutionDMContext) DMContexts.getAncestorOfType(dmContext, IExecutionDMContext.class);
+					target = DMContexts.getAncestorOfType(dmContext, IExecutionDMContext.class);
 			  	}
 			}
 		}
@@ -647,7 +647,7 @@ public class FT9xxFreertosView extends AbstractDebugView implements IDebugContex
 	        IVMNode vmNode = ((IDMVMContext) element).getVMNode();
 	
 	        if (!(vmNode instanceof AbstractContainerVMNode)) {
-	            context = (IExecutionDMContext) DMContexts.getAncestorOfType(dmContext, IExecutionDMContext.class);
+	            context = DMContexts.getAncestorOfType(dmContext, IExecutionDMContext.class);
 	            
 	            computeInput(selection, context);
 	        }
@@ -825,11 +825,11 @@ public class FT9xxFreertosView extends AbstractDebugView implements IDebugContex
 				  int x2PointIndex = x2Value.indexOf(".");
 				  
 				  if ((x1PointIndex > 0) && (x1PointIndex < 3)){
-					  x1Value = new String("00").substring(x1PointIndex - 1) + x1Value;
+					  x1Value = "00".substring(x1PointIndex - 1) + x1Value;
 				  }
 				  
 				  if ((x2PointIndex > 0) && (x2PointIndex < 3)){
-					  x2Value = new String("00").substring(x2PointIndex - 1) + x2Value;
+					  x2Value = "00".substring(x2PointIndex - 1) + x2Value;
 				  }
 			  }
 			  

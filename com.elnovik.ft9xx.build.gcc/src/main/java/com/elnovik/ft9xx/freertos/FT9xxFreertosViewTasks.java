@@ -11,7 +11,7 @@ public class FT9xxFreertosViewTasks extends FT9xxFreertosView {
 	@Override
 	protected FT9xxFreertosModel getModel () {
 		try {
-			return ((FT9xxFreertosModel) (new FT9xxFreertosModelTasks (null, 0L, null)));
+			return (new FT9xxFreertosModelTasks (null, 0L, null));
 		}
 		catch (Exception e) {
 			System.out.printf ("FT9xxFreertosViewTasks.getModel exception!\n");

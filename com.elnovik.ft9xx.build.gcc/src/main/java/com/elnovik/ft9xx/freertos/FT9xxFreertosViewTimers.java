@@ -10,7 +10,7 @@ public class FT9xxFreertosViewTimers extends FT9xxFreertosView {
 	@Override
 	protected FT9xxFreertosModel getModel () {
 		try {
-			return ((FT9xxFreertosModel) (new FT9xxFreertosModelTimers (null, 0L, null)));
+			return (new FT9xxFreertosModelTimers (null, 0L, null));
 		}
 		catch (Exception e) {
 			System.out.printf ("FT9xxFreertosViewTimers.getModel exception!\n");

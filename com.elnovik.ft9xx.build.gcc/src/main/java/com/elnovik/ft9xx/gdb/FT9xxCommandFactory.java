@@ -570,7 +570,7 @@ public class FT9xxCommandFactory extends CommandFactory_6_8 {
 			try {
 				IMIContainerDMContext containerCtx = DMContexts.getAncestorOfType(context, IMIContainerDMContext.class);
 				DsfServicesTracker fTracker = new DsfServicesTracker(GdbPlugin.getBundleContext(), context.getSessionId());
-				IGDBProcesses procService = (IGDBProcesses) fTracker.getService(IGDBProcesses.class);
+				IGDBProcesses procService = fTracker.getService(IGDBProcesses.class);
 				fTracker.dispose();
 				IMIExecutionDMContext[] execCtxs = procService.getExecutionContexts(containerCtx);
 			    

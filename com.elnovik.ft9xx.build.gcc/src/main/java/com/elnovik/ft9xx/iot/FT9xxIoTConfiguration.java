@@ -372,7 +372,7 @@ public class FT9xxIoTConfiguration extends ViewPart implements DsfSession.Sessio
 				macro.setVariable((String)value);
 			}
 			else if (property == "property.value") {
-				if (!macro.getValue().equals((String)value)) {
+				if (!macro.getValue().equals(value)) {
 					macro.setModified(true);
 				}
 				macro.setValue((String)value);

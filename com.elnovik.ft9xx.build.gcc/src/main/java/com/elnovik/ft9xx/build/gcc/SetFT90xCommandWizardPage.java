@@ -69,7 +69,7 @@ public class SetFT90xCommandWizardPage extends MBSCustomPage {
 		GridData prefixLayoutData = new GridData(SWT.FILL, SWT.TOP, true,
 				false, 2, 1);
 		prefixTxt.setLayoutData(prefixLayoutData);
-		String crossCommandPrefix = (String) SharedDefaults.getInstance()
+		String crossCommandPrefix = SharedDefaults.getInstance()
 				.getSharedDefaultsMap().get(SHARED_DEFAULTS_PREFIX_KEY);
 		if (crossCommandPrefix == null)
 			crossCommandPrefix = "ft32-elf-"; //$NON-NLS-N$
@@ -89,7 +89,7 @@ public class SetFT90xCommandWizardPage extends MBSCustomPage {
 		pathLabel.setText(Messages.SetCrossCommandWizardPage_path);
 
 		pathTxt = new Text(buildGroup, SWT.SINGLE | SWT.BORDER);
-		String crossCommandPath = (String) SharedDefaults.getInstance()
+		String crossCommandPath = SharedDefaults.getInstance()
 				.getSharedDefaultsMap().get(SHARED_DEFAULTS_PATH_KEY);
 		crossCommandPath ="${env_var:FT9XX_COMPILER}";
 			

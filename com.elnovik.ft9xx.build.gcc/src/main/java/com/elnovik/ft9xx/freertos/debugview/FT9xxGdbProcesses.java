@@ -56,7 +56,7 @@ public class FT9xxGdbProcesses extends GDBProcesses_HEAD
 	@Override
 	public void getProcessesBeingDebugged(IDMContext dmc, final DataRequestMonitor<IDMContext[]> rm) 
 	{
-    	final IMIContainerDMContext containerDmc = (IMIContainerDMContext) DMContexts.getAncestorOfType(dmc, IMIContainerDMContext.class);
+    	final IMIContainerDMContext containerDmc = DMContexts.getAncestorOfType(dmc, IMIContainerDMContext.class);
 		if (containerDmc == null) {
 			super.getProcessesBeingDebugged(dmc, rm);
 			return;
@@ -197,7 +197,7 @@ public class FT9xxGdbProcesses extends GDBProcesses_HEAD
 	
 	private IRunControl.IExecutionDMContext[] makeExecutionDMCs(IRunControl.IContainerDMContext containerDmc, MIThread[] threadInfos) 
 	{
-		IProcesses.IProcessDMContext procDmc = (IProcesses.IProcessDMContext) DMContexts.getAncestorOfType(containerDmc, IProcesses.IProcessDMContext.class);
+		IProcesses.IProcessDMContext procDmc = DMContexts.getAncestorOfType(containerDmc, IProcesses.IProcessDMContext.class);
 
 		if (threadInfos.length == 0) {
 			// No threads reported.

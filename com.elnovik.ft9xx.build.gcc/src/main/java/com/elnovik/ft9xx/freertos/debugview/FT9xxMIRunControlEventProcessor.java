@@ -125,7 +125,7 @@ public class FT9xxMIRunControlEventProcessor extends MIRunControlEventProcessor_
 	{
 		final DsfSession fSession = DsfSession.getSession(sessionId);		
 		final DsfServicesTracker fServicesTracker = new DsfServicesTracker(GdbPlugin.getBundleContext(), sessionId);
-		final IGDBControl fCommandControl = (IGDBControl) fServicesTracker.getService(IGDBControl.class);
+		final IGDBControl fCommandControl = fServicesTracker.getService(IGDBControl.class);
 		fServicesTracker.dispose();
 				
 		try

@@ -34,7 +34,7 @@ public class FT9xxStackFramesVMNode extends StackFramesVMNode
 	            return;
 	        }
 	        
-	        IMIExecutionDMContext imiExecDmc = (IMIExecutionDMContext)(DMContexts.getAncestorOfType(execCtx, IMIExecutionDMContext.class));
+	        IMIExecutionDMContext imiExecDmc = DMContexts.getAncestorOfType(execCtx, IMIExecutionDMContext.class);
 	        
 	        DsfServicesTracker fTracker = new DsfServicesTracker(GdbPlugin.getBundleContext(), execCtx.getSessionId());
 	        IGDBProcesses procService = fTracker.getService(IGDBProcesses.class);	        	        
@@ -45,7 +45,7 @@ public class FT9xxStackFramesVMNode extends StackFramesVMNode
 	        	// With several tasks, only the currently running one has stack frames
 	        	if(process.getThreadInfo().GetTaskListCount() > 1)
 	        	{	        		
-	        		update.setHasChilren(process.getThreadInfo().GetCurrentThreadID() == Integer.parseInt(imiExecDmc.getThreadId().toString()));
+	        		update.setHasChilren(process.getThreadInfo().GetCurrentThreadID() == Integer.parseInt(imiExecDmc.getThreadId()));
 	        		update.done();
 	        		return;
 	        	}
@@ -79,7 +79,7 @@ public class FT9xxStackFramesVMNode extends StackFramesVMNode
 	            return;
 	        }
 	        
-	        IMIExecutionDMContext imiExecDmc = (IMIExecutionDMContext)(DMContexts.getAncestorOfType(execDmc, IMIExecutionDMContext.class));
+	        IMIExecutionDMContext imiExecDmc = DMContexts.getAncestorOfType(execDmc, IMIExecutionDMContext.class);
 	        
 	        DsfServicesTracker fTracker = new DsfServicesTracker(GdbPlugin.getBundleContext(), execDmc.getSessionId());
 	        IGDBProcesses procService = fTracker.getService(IGDBProcesses.class);	        	        
@@ -87,7 +87,7 @@ public class FT9xxStackFramesVMNode extends StackFramesVMNode
 	        if(procService instanceof FT9xxGdbProcesses)
 	        {	        
 	        	FT9xxGdbProcesses process = (FT9xxGdbProcesses)procService;
-	        	if(process.getThreadInfo().GetTaskListCount() > 1 && process.getThreadInfo().GetCurrentThreadID() != Integer.parseInt(imiExecDmc.getThreadId().toString()))
+	        	if(process.getThreadInfo().GetTaskListCount() > 1 && process.getThreadInfo().GetCurrentThreadID() != Integer.parseInt(imiExecDmc.getThreadId()))
 	        	{	        
 	        		handleFailedUpdate(update);
 	        		return;
@@ -115,7 +115,7 @@ public class FT9xxStackFramesVMNode extends StackFramesVMNode
 	            return;
 	        }
 	        
-	        IMIExecutionDMContext imiExecDmc = (IMIExecutionDMContext)(DMContexts.getAncestorOfType(execDmc, IMIExecutionDMContext.class));
+	        IMIExecutionDMContext imiExecDmc = DMContexts.getAncestorOfType(execDmc, IMIExecutionDMContext.class);
 	        
 	        DsfServicesTracker fTracker = new DsfServicesTracker(GdbPlugin.getBundleContext(), execDmc.getSessionId());
 	        IGDBProcesses procService = fTracker.getService(IGDBProcesses.class);	        	        
@@ -123,7 +123,7 @@ public class FT9xxStackFramesVMNode extends StackFramesVMNode
 	        if(procService instanceof FT9xxGdbProcesses)
 	        {
 	        	FT9xxGdbProcesses process = (FT9xxGdbProcesses)procService;	
-	        	if(process.getThreadInfo().GetTaskListCount() > 1 && process.getThreadInfo().GetCurrentThreadID() != Integer.parseInt(imiExecDmc.getThreadId().toString()))
+	        	if(process.getThreadInfo().GetTaskListCount() > 1 && process.getThreadInfo().GetCurrentThreadID() != Integer.parseInt(imiExecDmc.getThreadId()))
 	        	{	        		
 	        		handleFailedUpdate(update);
 	        		return;

@@ -71,7 +71,7 @@ public class FT9xxProject
 			selectedObject = ((IStructuredSelection) sel).getFirstElement();
 			if (selectedObject instanceof IAdaptable)
 			{
-				IResource res = (IResource) ((IAdaptable) selectedObject).getAdapter(IResource.class);
+				IResource res = ((IAdaptable) selectedObject).getAdapter(IResource.class);
 				if (res != null)
 					return res.getProject();
 			}
