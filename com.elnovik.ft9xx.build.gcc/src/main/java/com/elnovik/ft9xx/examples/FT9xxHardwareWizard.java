@@ -40,17 +40,16 @@ public class FT9xxHardwareWizard extends Wizard implements INewWizard {
 	public void init(IWorkbench workbench, IStructuredSelection selection) {
 		Bundle bundle;
 		String examplesLoc = "/templates/ft9xx-sdk";
-		String examplesInfo = examplesLoc;
 		try {
 			bundle = FrameworkUtil.getBundle(this.getClass());
-			URL url = FileLocator.find(bundle, new Path(examplesInfo), null);
+			URL url = FileLocator.find(bundle, new Path(examplesLoc), null);
 			url = FileLocator.toFileURL(url);
 			examplesPath = URIUtil.toFile(URIUtil.toURI(url));
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			MessageDialog.openError(getShell(), Messages.WizardIndexError,
-					MessageFormat.format(Messages.WizardIndexErrorText, examplesInfo));
+					MessageFormat.format(Messages.WizardIndexErrorText, examplesLoc));
 		}
 	}
 

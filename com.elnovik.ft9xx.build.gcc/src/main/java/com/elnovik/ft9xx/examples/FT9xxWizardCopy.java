@@ -264,9 +264,8 @@ public class FT9xxWizardCopy {
 	 * Returns the current shell instance.
 	 */
 	protected static Shell getShell() {
-		Shell shell = PlatformUI.getWorkbench()
+		return PlatformUI.getWorkbench()
 			.getActiveWorkbenchWindow().getShell();
-		return shell;
 	}	
 	
 	/**
@@ -288,7 +287,6 @@ public class FT9xxWizardCopy {
 			ArrayList<String> newDefineSymbolList =
 					pageStore.findattrs(libraryName, "define");
 			
-			String newIncludePath;
 			ArrayList<ICLanguageSettingEntry> includeList;
 			ArrayList<ICLanguageSettingEntry> defineList;
 			boolean doEntry;
@@ -311,19 +309,16 @@ public class FT9xxWizardCopy {
 					includeList = new ArrayList<ICLanguageSettingEntry>();
 					includeList.addAll(setting.getSettingEntriesList(1));
 	
-					for (String newIncludePathTrimmed: newIncludePathList) {
+					for (String newIncludePath: newIncludePathList) {
 						doEntry = true;
-						newIncludePath = new StringBuilder()
-								.append(newIncludePathTrimmed)
-								.toString();
-						System.out.println("Include path: " + newIncludePathTrimmed);
+						System.out.println("Include path: " + newIncludePath);
 						
 						for (int i = 0; i < includeList.size(); i++) {
 							String entryString = includeList.get(i).getValue();
-							if (entryString.indexOf(newIncludePathTrimmed) >= 0) {
+							if (entryString.indexOf(newIncludePath) >= 0) {
 								doEntry = false;
 							}
-							if (entryString.compareTo(newIncludePathTrimmed) == 0) {
+							if (entryString.compareTo(newIncludePath) == 0) {
 								doEntry = false;
 							}
 						}

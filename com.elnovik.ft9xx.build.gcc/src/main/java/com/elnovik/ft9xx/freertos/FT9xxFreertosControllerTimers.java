@@ -171,10 +171,8 @@ public class FT9xxFreertosControllerTimers extends FT9xxFreertosController {
 			}
 		};
 		fSession.getExecutor().execute(query);
-		MIInfo result = null;
 		try {
-			result = query.get(1000, TimeUnit.MILLISECONDS);
-			return result;
+			return query.get(1000, TimeUnit.MILLISECONDS);
 		} catch (Exception e) {
 			return null;
 		}		

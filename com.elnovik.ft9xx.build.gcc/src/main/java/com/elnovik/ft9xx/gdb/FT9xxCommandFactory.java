@@ -193,8 +193,7 @@ public class FT9xxCommandFactory extends CommandFactory_6_8 {
 			IMIExecutionDMContext executionCtx = DMContexts.getAncestorOfType(frameCtx, IMIExecutionDMContext.class);
 			
 			if (Integer.parseInt(executionCtx.getThreadId()) != 1) {
-				IMIExecutionDMContext context;
-				context = getExecutionContext(executionCtx, 1);
+				IMIExecutionDMContext context = getExecutionContext(executionCtx, 1);
 				DsfServicesTracker fTracker = new DsfServicesTracker(GdbPlugin.getBundleContext(), context.getSessionId());
 				MIStack stackService = fTracker.getService(MIStack.class);
 				fTracker.dispose();
@@ -231,8 +230,7 @@ public class FT9xxCommandFactory extends CommandFactory_6_8 {
 			
 			if (executionCtx != null) {
 				if (Integer.parseInt(executionCtx.getThreadId()) != 1) {
-					IMIExecutionDMContext context;
-					context = getExecutionContext(executionCtx, 1);
+					IMIExecutionDMContext context = getExecutionContext(executionCtx, 1);
 					DsfServicesTracker fTracker = new DsfServicesTracker(GdbPlugin.getBundleContext(), context.getSessionId());
 					MIStack stackService = fTracker.getService(MIStack.class);
 					fTracker.dispose();
@@ -259,8 +257,7 @@ public class FT9xxCommandFactory extends CommandFactory_6_8 {
 				
 				if (executionCtx != null) {
 					if (Integer.parseInt(executionCtx.getThreadId()) != 1) {
-						IMIExecutionDMContext context;
-						context = getExecutionContext(executionCtx, 1);
+						IMIExecutionDMContext context = getExecutionContext(executionCtx, 1);
 						DsfServicesTracker fTracker = new DsfServicesTracker(GdbPlugin.getBundleContext(), context.getSessionId());
 						MIStack stackService = fTracker.getService(MIStack.class);
 						
@@ -293,8 +290,7 @@ public class FT9xxCommandFactory extends CommandFactory_6_8 {
 				
 				if (executionCtx != null) {
 					if (Integer.parseInt(executionCtx.getThreadId()) != 1) {
-						IMIExecutionDMContext context;
-						context = getExecutionContext(executionCtx, 1);
+						IMIExecutionDMContext context = getExecutionContext(executionCtx, 1);
 						DsfServicesTracker fTracker = new DsfServicesTracker(GdbPlugin.getBundleContext(), context.getSessionId());
 						MIStack stackService = fTracker.getService(MIStack.class);
 						fTracker.dispose();
@@ -313,8 +309,7 @@ public class FT9xxCommandFactory extends CommandFactory_6_8 {
 			IMIExecutionDMContext executionCtx = DMContexts.getAncestorOfType(ctx, IMIExecutionDMContext.class);
 			
 			if (Integer.parseInt(executionCtx.getThreadId()) != 1) {
-				IMIExecutionDMContext context;
-				context = getExecutionContext(executionCtx, 1);
+				IMIExecutionDMContext context = getExecutionContext(executionCtx, 1);
 				DsfServicesTracker fTracker = new DsfServicesTracker(GdbPlugin.getBundleContext(), context.getSessionId());
 				MIStack stackService = fTracker.getService(MIStack.class);
 				fTracker.dispose();
@@ -334,8 +329,7 @@ public class FT9xxCommandFactory extends CommandFactory_6_8 {
 			IMIExecutionDMContext executionCtx = DMContexts.getAncestorOfType(ctx, IMIExecutionDMContext.class);
 			
 			if (Integer.parseInt(executionCtx.getThreadId()) != 1) {
-				IMIExecutionDMContext context;
-				context = getExecutionContext(executionCtx, 1);
+				IMIExecutionDMContext context = getExecutionContext(executionCtx, 1);
 				DsfServicesTracker fTracker = new DsfServicesTracker(GdbPlugin.getBundleContext(), context.getSessionId());
 				MIStack stackService = fTracker.getService(MIStack.class);
 				fTracker.dispose();
@@ -356,8 +350,7 @@ public class FT9xxCommandFactory extends CommandFactory_6_8 {
 			IMIExecutionDMContext executionCtx = DMContexts.getAncestorOfType(ctx, IMIExecutionDMContext.class);
 			
 			if (Integer.parseInt(executionCtx.getThreadId()) > 1) {
-				IMIExecutionDMContext context;
-				context = getExecutionContext(executionCtx, 1);
+				IMIExecutionDMContext context = getExecutionContext(executionCtx, 1);
 				IDisassemblyDMContext newCtx = DMContexts.getAncestorOfType(context, IDisassemblyDMContext.class);
 				return super.createMIDataDisassemble(newCtx, start, end, mode);
 			} else {
@@ -374,8 +367,7 @@ public class FT9xxCommandFactory extends CommandFactory_6_8 {
 			IMIExecutionDMContext executionCtx = DMContexts.getAncestorOfType(ctx, IMIExecutionDMContext.class);
 			
 			if (Integer.parseInt(executionCtx.getThreadId()) > 1) {
-				IMIExecutionDMContext context;
-				context = getExecutionContext(executionCtx, 1);
+				IMIExecutionDMContext context = getExecutionContext(executionCtx, 1);
 				IDisassemblyDMContext newCtx = DMContexts.getAncestorOfType(context, IDisassemblyDMContext.class);
 				return super.createMIDataDisassemble(newCtx, start, end, mode);
 			} else {
@@ -392,8 +384,7 @@ public class FT9xxCommandFactory extends CommandFactory_6_8 {
 			IMIExecutionDMContext executionCtx = DMContexts.getAncestorOfType(ctx, IMIExecutionDMContext.class);
 			
 			if (Integer.parseInt(executionCtx.getThreadId()) > 1) {
-				IMIExecutionDMContext context;
-				context = getExecutionContext(executionCtx, 1);
+				IMIExecutionDMContext context = getExecutionContext(executionCtx, 1);
 				IDisassemblyDMContext newCtx = DMContexts.getAncestorOfType(context, IDisassemblyDMContext.class);
 				return super.createMIDataDisassemble(newCtx, file, linenum, lines, mode);
 			} else {
@@ -410,8 +401,7 @@ public class FT9xxCommandFactory extends CommandFactory_6_8 {
 			IMIExecutionDMContext executionCtx = DMContexts.getAncestorOfType(ctx, IMIExecutionDMContext.class);
 			
 			if (Integer.parseInt(executionCtx.getThreadId()) > 1) {
-				IMIExecutionDMContext context;
-				context = getExecutionContext(executionCtx, 1);
+				IMIExecutionDMContext context = getExecutionContext(executionCtx, 1);
 				IDisassemblyDMContext newCtx = DMContexts.getAncestorOfType(context, IDisassemblyDMContext.class);
 				return super.createMIDataDisassemble(newCtx, file, linenum, lines, mode);
 			} else {
@@ -493,8 +483,7 @@ public class FT9xxCommandFactory extends CommandFactory_6_8 {
 			IMIExecutionDMContext executionCtx = DMContexts.getAncestorOfType(dmc, IMIExecutionDMContext.class);
 			
 			if (Integer.parseInt(executionCtx.getThreadId()) != 1) {
-				IMIExecutionDMContext context;
-				context = getExecutionContext(executionCtx, 1);
+				IMIExecutionDMContext context = getExecutionContext(executionCtx, 1);
 				DsfServicesTracker fTracker = new DsfServicesTracker(GdbPlugin.getBundleContext(), context.getSessionId());
 				MIStack stackService = fTracker.getService(MIStack.class);
 				fTracker.dispose();
@@ -625,8 +614,7 @@ public class FT9xxCommandFactory extends CommandFactory_6_8 {
 			
 			if (executionCtx != null) {
 				if (Integer.parseInt(executionCtx.getThreadId()) != 1) {
-					IMIExecutionDMContext context;
-					context = getExecutionContext(executionCtx, 1);
+					IMIExecutionDMContext context = getExecutionContext(executionCtx, 1);
 					DsfServicesTracker fTracker = new DsfServicesTracker(GdbPlugin.getBundleContext(), context.getSessionId());
 					MIStack stackService = fTracker.getService(MIStack.class);
 					fTracker.dispose();
@@ -650,8 +638,7 @@ public class FT9xxCommandFactory extends CommandFactory_6_8 {
 			
 			if (executionCtx != null) {
 				if (Integer.parseInt(executionCtx.getThreadId()) != 1) {
-					IMIExecutionDMContext context;
-					context = getExecutionContext(executionCtx, 1);
+					IMIExecutionDMContext context = getExecutionContext(executionCtx, 1);
 					DsfServicesTracker fTracker = new DsfServicesTracker(GdbPlugin.getBundleContext(), context.getSessionId());
 					MIStack stackService = fTracker.getService(MIStack.class);
 					fTracker.dispose();
@@ -785,8 +772,7 @@ public class FT9xxCommandFactory extends CommandFactory_6_8 {
 			
 			if (executionCtx != null) {
 				if (Integer.parseInt(executionCtx.getThreadId()) != 1) {
-					IMIExecutionDMContext context;
-					context = getExecutionContext(executionCtx, 1);
+					IMIExecutionDMContext context = getExecutionContext(executionCtx, 1);
 					DsfServicesTracker fTracker = new DsfServicesTracker(GdbPlugin.getBundleContext(), context.getSessionId());
 					MIStack stackService = fTracker.getService(MIStack.class);
 					fTracker.dispose();

@@ -339,8 +339,7 @@ public class SetFT90xCommandOperation implements IRunnableWithProgress {
 		    result.write(buffer, 0, length);
 		}
 		is.close();
-		String content;
-		content = result.toString("UTF-8");
+		String content = result.toString("UTF-8");
 		content = content.replaceAll("\\{DATE\\}", LocalDateTime.now().toLocalDate().toString());
 
 		is = new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8));
@@ -364,8 +363,7 @@ public class SetFT90xCommandOperation implements IRunnableWithProgress {
 		File[] fileList = directory.listFiles();
 		for (File file : fileList) {
 			if (file.isFile()) {
-				InputStream sFile = null;
-				sFile = new FileInputStream(file);
+				InputStream sFile = new FileInputStream(file);
 				IFile fFile = fFolder.getFile(file.getName());
 				if (!fFile.exists()) {
 					fFile.create(sFile, IResource.FORCE, null);

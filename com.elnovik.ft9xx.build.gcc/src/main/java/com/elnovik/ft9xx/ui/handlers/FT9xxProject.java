@@ -122,9 +122,7 @@ public class FT9xxProject
 			return null;
 		}
 
-		IProject project = null;
-		
-		project = getSelectedProject(window);
+		IProject project = getSelectedProject(window);
 		if (project != null)
 			return project;
 

@@ -214,13 +214,8 @@ public class FT9xxUtil {
 		}
 
 		public String readLineTerm() throws IOException {
-			StringBuilder s = null;
-			Boolean eol;
-			s = null;
-			eol = false;
-
-			if (s == null)
-				s = new StringBuilder(1024);
+			StringBuilder s = new StringBuilder(1024);
+			boolean eol = false;
 
 			do {
 				int c = read();

@@ -95,8 +95,7 @@ public class FT9xxValuehandler implements IManagedOptionValueHandler {
 		}
 
 		if (event == 3 || event == 5) {
-			Boolean ret = handleLinkerOption(configuration, holder, option, extraArgument, event);
-			return ret;
+			return handleLinkerOption(configuration, holder, option, extraArgument, event);
 		}
 
 		return false;
