@@ -127,7 +127,7 @@ public class DeviceLaunchTest {
 			DebugPlugin.getDefault().getLaunchManager().removeLaunch(other);
 			assertTrue(FT9xxDebug.IsRunning(), "removing another launch leaves the debug server running");
 
-			Process server = FT9xxDebug.GetDebugServerPocess();
+			Process server = FT9xxDebug.GetDebugServerProcess();
 			launch.terminate();
 			assertTrue(LaunchTestSupport.waitUntil(() -> !server.isAlive() && !FT9xxDebug.GetDebugServerMonitor().isAlive(), 10000),
 					"ending the launch ends the debug server");

@@ -100,9 +100,9 @@ public class FT9xxLibWizard extends Wizard implements INewWizard {
 
 		final ArrayList<String> selectedList = page.getItems();
 		//Find the current project
-		IWorkbenchPage selectionService = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-		ISelection selectionNav = selectionService.getSelection("org.eclipse.ui.views.ResourceNavigator");
-		ISelection selectionExp = selectionService.getSelection("org.eclipse.ui.navigator.ProjectExplorer");
+		IWorkbenchPage activePage = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		ISelection selectionNav = activePage.getSelection("org.eclipse.ui.views.ResourceNavigator");
+		ISelection selectionExp = activePage.getSelection("org.eclipse.ui.navigator.ProjectExplorer");
 
 		IProject selProject = null;
 		if (selectionExp instanceof IStructuredSelection) {

@@ -28,8 +28,8 @@ public class FT9xxLibWizardPageError extends WizardPage {
 		GridLayout layout = new GridLayout();
 		container.setLayout(layout);
 
-		Label label2 = new Label(container, SWT.CENTER);
-		label2.setText(Messages.WizardCancel);
+		Label label = new Label(container, SWT.CENTER);
+		label.setText(Messages.WizardCancel);
 
 		setControl(container);
 		setPageComplete(false);

@@ -138,32 +138,32 @@ public class FT9xxLibraryStore {
 	private void addItems(Node nSubNode, boolean ft900, boolean ft930) {
 		if (nSubNode.getNodeType() == Node.ELEMENT_NODE) {
 			Element eSubElement = (Element) nSubNode;
-			String Subname = "unknown";
-			String Subdesc = "unknown";
+			String sSubName = "unknown";
+			String sSubDesc = "unknown";
 			NodeList nlSubName = eSubElement.getElementsByTagName("name");
 			if (nlSubName.getLength() > 0) {
-				Subname = nlSubName.item(0).getTextContent();
+				sSubName = nlSubName.item(0).getTextContent();
 			} else {
-				Subname = eSubElement.getAttribute("name");
+				sSubName = eSubElement.getAttribute("name");
 			}
 
 			NodeList nlSubDesc = eSubElement.getElementsByTagName("desc");
 			if (nlSubDesc.getLength() > 0) {
-				Subdesc = nlSubDesc.item(0).getTextContent();
+				sSubDesc = nlSubDesc.item(0).getTextContent();
 			} else {
-				Subdesc = eSubElement.getAttribute("desc");
+				sSubDesc = eSubElement.getAttribute("desc");
 			}
 
-			boolean Subft900 = ft900;
-			boolean Subft930 = ft930;
+			boolean subFt900 = ft900;
+			boolean subFt930 = ft930;
 			if (eSubElement.getAttribute("ft900").compareToIgnoreCase("No") == 0) {
-				Subft900 = false;
+				subFt900 = false;
 			}
 			if (eSubElement.getAttribute("ft930").compareToIgnoreCase("No") == 0) {
-				Subft930 = false;
+				subFt930 = false;
 			}
 
-			this.examplePage.addItem(Subname, Subdesc, Subft900, Subft930);
+			this.examplePage.addItem(sSubName, sSubDesc, subFt900, subFt930);
 		}
 	}
 

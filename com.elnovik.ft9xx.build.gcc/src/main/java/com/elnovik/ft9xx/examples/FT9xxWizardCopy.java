@@ -294,9 +294,9 @@ public class FT9xxWizardCopy {
 			ICProjectDescription projectDescription =
 					CoreModel.getDefault().getProjectDescription(project, true);
 	
-			ICConfigurationDescription[] configDecriptions =
+			ICConfigurationDescription[] configDescriptions =
 					projectDescription.getConfigurations();
-			for (ICConfigurationDescription configDescription: configDecriptions) {
+			for (ICConfigurationDescription configDescription: configDescriptions) {
 				ICFolderDescription projectRoot = configDescription.getRootFolderDescription();
 				ICLanguageSetting[] settings = projectRoot.getLanguageSettings();
 	
@@ -384,7 +384,7 @@ public class FT9xxWizardCopy {
 				if (collectionPath.size() > 0) {
 					try {
 						for (ICConfigurationDescription configDescription:
-								configDecriptions) {
+								configDescriptions) {
 							ICSourceEntry[] sourceEntries =
 									configDescription.getSourceEntries();
 							for (int i = 0; i < sourceEntries.length; i++) {

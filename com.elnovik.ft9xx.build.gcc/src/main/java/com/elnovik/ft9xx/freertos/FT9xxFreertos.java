@@ -13,7 +13,7 @@ public class FT9xxFreertos
 	private static String configFileName = "FreeRTOSConfig.h";
 	
 	private static boolean IsFileExist(IProject project,
-			String srtFileName, String strDirectoryName)
+			String strFileName, String strDirectoryName)
 	{
 		String directoryName = project.getLocationURI().getPath();
 		
@@ -28,13 +28,13 @@ public class FT9xxFreertos
 		
 		Arrays.sort(fList);
 		
-		srtFileName = srtFileName.toLowerCase();
+		strFileName = strFileName.toLowerCase();
 		
 		for (File file : fList) {
 			
 			if (file.getName().contains(".")) {
 				// file
-				if (file.getName().toLowerCase().equals(srtFileName)) {
+				if (file.getName().toLowerCase().equals(strFileName)) {
 					return true;
 				}
 			} else if (file.isDirectory()) {
@@ -47,7 +47,7 @@ public class FT9xxFreertos
 					
 					newDirectory += file.getName();
 					
-					if (IsFileExist(project, srtFileName, newDirectory)) {
+					if (IsFileExist(project, strFileName, newDirectory)) {
 						return true;
 					}
 				}

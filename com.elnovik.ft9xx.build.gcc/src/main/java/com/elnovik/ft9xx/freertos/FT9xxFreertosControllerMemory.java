@@ -283,7 +283,7 @@ public class FT9xxFreertosControllerMemory
 	}
 
 	public String getMemory(IRunControl.IExecutionDMContext context,
-			long lListAddress, int lListSize)
+			long lListAddress, int iListSize)
 	{
 		String sData;
 
@@ -292,7 +292,7 @@ public class FT9xxFreertosControllerMemory
 
 		try
 		{
-			sData = FT9xxFreertosControllerMemory.INSTANCE.sGetMemory(context, lSpiramAddress, lListSize);
+			sData = FT9xxFreertosControllerMemory.INSTANCE.sGetMemory(context, lSpiramAddress, iListSize);
 		} catch (Exception e)
 		{
 			sData = null;
@@ -303,7 +303,7 @@ public class FT9xxFreertosControllerMemory
 
 	public String sGetMemory(IRunControl.IExecutionDMContext ctx,
 			long lMemAddress,
-			int lMemLength) throws ExecutionException
+			int iMemLength) throws ExecutionException
 	{
 		IMemoryBlockRetrieval retrieval = ctx
 				.getAdapter(IMemoryBlockRetrieval.class);
@@ -314,7 +314,7 @@ public class FT9xxFreertosControllerMemory
 		{
 			memoryBlock = ((IMemoryBlockRetrievalExtension) retrieval).getExtendedMemoryBlock(Long.toString(lMemAddress), ctx);
 
-			bytes = memoryBlock.getBytesFromAddress(memoryBlock.getBigBaseAddress(), lMemLength);
+			bytes = memoryBlock.getBytesFromAddress(memoryBlock.getBigBaseAddress(), iMemLength);
 			memoryBlock.dispose();
 		} catch (DebugException e1)
 		{

@@ -132,9 +132,9 @@ public class FT9xxFreertosControllerTimers extends FT9xxFreertosController {
 	private boolean readMemberValues(FT9xxFreertosModelTimers timer) {
 		try {
 			timer.setFormattedValues(FT9xxFreertosControllerMemory.INSTANCE.getMemory(context, timer.getAddress(), (int)master.getSize()));
-			String getName = timer.getName();
-			if (getName.equalsIgnoreCase("Unknown")) {
-				System.out.printf("XXX readMemberValues() getName=%s\n", getName);
+			String name = timer.getName();
+			if (name.equalsIgnoreCase("Unknown")) {
+				System.out.printf("XXX readMemberValues() getName=%s\n", name);
 				return false;
 			}
 		} catch (Exception e) {
@@ -148,7 +148,7 @@ public class FT9xxFreertosControllerTimers extends FT9xxFreertosController {
 			final String command = "info symbol " + callbackAddress;
 			MIInfo miInfo = queueConsoleCommand(command, context.getSessionId());
 			if (miInfo != null) {
-				timer.setCallbackAddress(getFuntionName(miInfo));
+				timer.setCallbackAddress(getFunctionName(miInfo));
 				return true;
 			}
 		} catch (Exception e) {
@@ -177,7 +177,7 @@ public class FT9xxFreertosControllerTimers extends FT9xxFreertosController {
 			return null;
 		}		
 	}
-	private String getFuntionName(MIInfo miInfo) {
+	private String getFunctionName(MIInfo miInfo) {
 		try {
 			if (miInfo == null) return null;
 			MIOutput miOutput = miInfo.getMIOutput();

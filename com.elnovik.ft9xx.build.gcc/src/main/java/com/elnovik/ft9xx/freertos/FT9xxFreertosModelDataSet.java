@@ -126,15 +126,15 @@ public class FT9xxFreertosModelDataSet {
 			case Type.EVENT:
 				value = listValue.substring(locationValue, locationValue + 10);				
 				if (!value.equals("0x00000000")) {
-					long lValue1 = 0;
+					long lEventObjectAddress = 0;
 					value = swapHexWord(value);
 					try {
-						lValue1 = Long.decode(value);
+						lEventObjectAddress = Long.decode(value);
 					} catch (Exception e) {
-						lValue1 = Long.parseLong(value, 16);
+						lEventObjectAddress = Long.parseLong(value, 16);
 					}
-					lValue1 = (lValue1 | 0x800000) - 0x24;
-					value = String.format("0x%08x", lValue1);
+					lEventObjectAddress = (lEventObjectAddress | 0x800000) - 0x24;
+					value = String.format("0x%08x", lEventObjectAddress);
 				} else {
 					value = "None";
 				}

@@ -481,10 +481,10 @@ public class FT9xxFreertosView extends AbstractDebugView implements IDebugContex
 	        label.setSize(275, 20);
 	        label.setLocation(135, 45);
 	        
-	        Label label2 = new Label(shell, SWT.NONE);
-	        label2.setText(filename);
-	        label2.setSize(275, 20);
-	        label2.setLocation(135, 65);
+	        Label filenameLabel = new Label(shell, SWT.NONE);
+	        filenameLabel.setText(filename);
+	        filenameLabel.setSize(275, 20);
+	        filenameLabel.setLocation(135, 65);
 	        
 	    	Button btnOk = new Button(shell, SWT.PUSH);
 	    	btnOk.setText("OK");

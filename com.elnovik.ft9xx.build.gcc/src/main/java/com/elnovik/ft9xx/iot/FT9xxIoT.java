@@ -10,7 +10,7 @@ import org.eclipse.core.resources.IProject;
 public class FT9xxIoT {
     private static String configFileName = "iot_config.h";
 
-    private static boolean IsFileExist(IProject project, String srtFileName, String strDirectoryName) {
+    private static boolean IsFileExist(IProject project, String strFileName, String strDirectoryName) {
         String directoryName = project.getLocationURI().getPath();
 
         if (!strDirectoryName.equals("")) {
@@ -20,11 +20,11 @@ public class FT9xxIoT {
         File directory = new File(directoryName);
         File[] fList = directory.listFiles();
         Arrays.sort(fList);
-        srtFileName = srtFileName.toLowerCase();
+        strFileName = strFileName.toLowerCase();
 
         for (File file : fList) {
             if (file.getName().contains(".")) {
-                if (file.getName().toLowerCase().equals(srtFileName)) {
+                if (file.getName().toLowerCase().equals(strFileName)) {
                     return true;
                 }
             } else if (file.isDirectory()) {
@@ -36,7 +36,7 @@ public class FT9xxIoT {
                     }
                     newDirectory = newDirectory + file.getName();
 
-                    if (IsFileExist(project, srtFileName, newDirectory)) {
+                    if (IsFileExist(project, strFileName, newDirectory)) {
                         return true;
                     }
                 }

@@ -44,7 +44,7 @@ public class FT9xxThreadInfo
     private List<TaskInfo> taskInfo = null;                 // list of tasks
     private long lCurrentTCBAddress = 0;
     private int iCurrentNumTask = 0;
-    private int lNumPriority = 0;
+    private int iNumPriority = 0;
     
     public FT9xxThreadInfo()
     {
@@ -377,7 +377,7 @@ public class FT9xxThreadInfo
         }
 
         // Get number of priority levels
-        if (lNumPriority == 0)
+        if (iNumPriority == 0)
         {
             try
             {
@@ -388,7 +388,7 @@ public class FT9xxThreadInfo
                 if ((readyLists > 0) && (singleList > 0))
                 {
                     // Get number of priorities
-                    lNumPriority = readyLists / singleList;
+                    iNumPriority = readyLists / singleList;
                 }
             }
             catch (Exception e)
@@ -398,7 +398,7 @@ public class FT9xxThreadInfo
         }
             
         // SET TCB LIST ADDRESSES
-        if ((taskListAddress == null) && (lNumPriority > 0))
+        if ((taskListAddress == null) && (iNumPriority > 0))
         {
             taskListAddress = new ArrayList<TaskListAddress>();
             
@@ -406,7 +406,7 @@ public class FT9xxThreadInfo
             
             // Ready list for each priority
             String str = "${tasks.c}pxReadyTasksLists[x]";
-            for (int i=0; i<lNumPriority; i++)
+            for (int i=0; i<iNumPriority; i++)
             {
                 int len = str.length();
                 str = str.substring(0, str.lastIndexOf('[')+1) + Integer.toString(i) + str.substring(len-1);

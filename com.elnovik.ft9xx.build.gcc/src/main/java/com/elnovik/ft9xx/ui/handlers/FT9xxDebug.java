@@ -172,7 +172,7 @@ public class FT9xxDebug extends GdbLaunchDelegate {
 			if (bIsAlive == false) {
 				return;
 			}
-			Process process = GetDebugServerPocess();
+			Process process = GetDebugServerProcess();
 			if (process == null) {
 				return;
 			}
@@ -193,7 +193,7 @@ public class FT9xxDebug extends GdbLaunchDelegate {
 			if (!isCorrectLaunch(launches))
 				return;
 
-			Process process = GetDebugServerPocess();
+			Process process = GetDebugServerProcess();
 			if (process == null) {
 				return;
 			}
@@ -243,7 +243,7 @@ public class FT9xxDebug extends GdbLaunchDelegate {
 		}
 	}
 
-	public static Process GetDebugServerPocess() {
+	public static Process GetDebugServerProcess() {
 		return gdbServerProcess;
 	}
 

@@ -50,14 +50,14 @@ public class FT9xxValuehandler implements IManagedOptionValueHandler {
 
 					ITool[] tools = ((FolderInfo) configuration).getTools();
 					ITool tool = tools[0];
-					IOption option1 = tool
+					IOption defsymOption = tool
 							.getOptionById("com.elnovik.ft9xx.build.gcc.option.defsym");
 
 					System.out.println(tools.toString());
-					System.out.println(option1.toString());
+					System.out.println(defsymOption.toString());
 
 					@SuppressWarnings("unchecked")
-					ArrayList<String> src = (ArrayList<String>) option1.getValue();
+					ArrayList<String> src = (ArrayList<String>) defsymOption.getValue();
 
 					// 1. remove any board define
 					for (String defsym : CXX_DEFSYM_BOARD) {
@@ -71,7 +71,7 @@ public class FT9xxValuehandler implements IManagedOptionValueHandler {
 
 					String[] ar = new String[src.size()];
 
-					ManagedBuildManager.setOption((FolderInfo) configuration, tool, option1,
+					ManagedBuildManager.setOption((FolderInfo) configuration, tool, defsymOption,
 							src.toArray(ar));
 
 					return true;
