@@ -67,7 +67,7 @@ public class FT9xxFreertosModel {
 	private long getStructMemberAddress(IExecutionDMContext context, String memberName) throws Exception {
 		return FT9xxFreertosControllerMemory.INSTANCE.lEvaluate(context, sStructureMemberQueryString + memberName + ")");
 	}
-	public boolean getStructure(IExecutionDMContext context, List<Integer> InvalidIndexes) {
+	public boolean getStructure(IExecutionDMContext context, List<Integer> invalidIndexes) {
 		String sItemName;
 		try {
 			iStructSize = getStructSize(context);
@@ -81,8 +81,8 @@ public class FT9xxFreertosModel {
 			return false;
 		}
 		for (int i = 0; i < dataSet.length; i++) {
-			if (InvalidIndexes != null) {
-				if (InvalidIndexes.contains(i)) {
+			if (invalidIndexes != null) {
+				if (invalidIndexes.contains(i)) {
 					dataSet[i].setOffset(-1);
 					System.out.printf("FT9xxFreertosModel.getStructure 1 offset=-1 i=%d\n", i);
 				} else {
@@ -90,13 +90,13 @@ public class FT9xxFreertosModel {
 						sItemName = dataSet[i].getItem();
 						if (sItemName.length() == 0) {
 							dataSet[i].setOffset(-1);
-							InvalidIndexes.add(i);
+							invalidIndexes.add(i);
 						} else {
 							dataSet[i].setOffset((int) (getStructMemberAddress(context, sItemName) - lAddress));
 						}
 			 		} catch (Exception e) {
 						dataSet[i].setOffset(-1);
-						InvalidIndexes.add(i);
+						invalidIndexes.add(i);
 						System.out.printf("FT9xxFreertosModel.getStructure 3 offset=-1 i=%d\n", i);
 					}
 				}

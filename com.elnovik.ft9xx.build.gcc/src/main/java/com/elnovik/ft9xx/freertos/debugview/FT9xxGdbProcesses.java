@@ -135,7 +135,7 @@ public class FT9xxGdbProcesses extends GDBProcesses_HEAD
 
 	private boolean bUpdateOK = false;
 	// gives the runnable access to the inherited implementation
-	private void getProcessesBeingDebugged( IDMContext dmc, final DataRequestMonitor<IDMContext[]> rm, int x )
+	private void getProcessesBeingDebugged( IDMContext dmc, final DataRequestMonitor<IDMContext[]> rm, int dummy )
 	{
 		super.getProcessesBeingDebugged(dmc, rm);
 	}

@@ -89,23 +89,23 @@ public class FT9xxThreadInfo
                 {
                     // Get Task structure
                     long lContainerAddress = FT9xxFreertosControllerMemory.INSTANCE.getContainerAddress(context, lListAddress);
-                    FT9xxFreertosModelTasks x = new FT9xxFreertosModelTasks(context, lContainerAddress, oMaster);
+                    FT9xxFreertosModelTasks task = new FT9xxFreertosModelTasks(context, lContainerAddress, oMaster);
                     String data = FT9xxFreertosControllerMemory.INSTANCE.getMemory(context, lContainerAddress, (int) oMaster.getSize());
-                    x.setFormattedValues(data, lCurrentTCBAddress);
+                    task.setFormattedValues(data, lCurrentTCBAddress);
 
                     // Valid if its not Unknown - used for getting next list items address
-                    if (!x.getName().equals("Unknown"))
+                    if (!task.getName().equals("Unknown"))
                     {                        
                         // Check if task is currently running
                         if ((lContainerAddress | 0x800000) == lCurrentTCBAddress)
                         {
                             // Running thread - will only have one in this state
-                            taskInfo.add(new TaskInfo(x.getName(), x.getTCB(), "RUNNING", lContainerAddress));
+                            taskInfo.add(new TaskInfo(task.getName(), task.getTCB(), "RUNNING", lContainerAddress));
                         }
                         else
                         {
                             // Not running thread
-                            taskInfo.add(new TaskInfo(x.getName(), x.getTCB(), taskListAddress.get(j).sState, lContainerAddress));
+                            taskInfo.add(new TaskInfo(task.getName(), task.getTCB(), taskListAddress.get(j).sState, lContainerAddress));
                         }
                         
                         // Next,
