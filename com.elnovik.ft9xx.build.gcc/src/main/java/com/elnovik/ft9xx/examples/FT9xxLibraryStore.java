@@ -172,17 +172,17 @@ public class FT9xxLibraryStore {
 		NodeList nlList = libraryDoc.getChildNodes();
 		ArrayList<ArrayList<String>> list = new ArrayList<ArrayList<String>>();
 		for (int iList = 0; iList < nlList.getLength(); iList++) {
-			Node nList = nlList.item(iList);
-			if (nList.getNodeType() == Node.ELEMENT_NODE) {
+			Node nNode = nlList.item(iList);
+			if (nNode.getNodeType() == Node.ELEMENT_NODE) {
 
-				if (nList.getNodeName() == "libraries") {
+				if (nNode.getNodeName() == "libraries") {
 
-					NodeList nlSubList = nList.getChildNodes();
+					NodeList nlSubList = nNode.getChildNodes();
 					for (int iSubList = 0; iSubList < nlSubList.getLength(); iSubList++) {
-						Node nSubList = nlSubList.item(iSubList);
-						if (nSubList.getNodeType() == Node.ELEMENT_NODE) {
-							if (nSubList.getNodeName() == "library") {
-								Element eSubElement = (Element) nSubList;
+						Node nSubNode = nlSubList.item(iSubList);
+						if (nSubNode.getNodeType() == Node.ELEMENT_NODE) {
+							if (nSubNode.getNodeName() == "library") {
+								Element eSubElement = (Element) nSubNode;
 								String sSubName = "unknown";
 								NodeList nlSubName = eSubElement.getElementsByTagName("name");
 								if (nlSubName.getLength() > 0) {
@@ -223,21 +223,21 @@ public class FT9xxLibraryStore {
 		NodeList nlList = libraryDoc.getChildNodes();
 		ArrayList<String> list = new ArrayList<String>();
 		for (int iList = 0; iList < nlList.getLength(); iList++) {
-			Node nList = nlList.item(iList);
-			if (nList.getNodeType() == Node.ELEMENT_NODE) {
+			Node nNode = nlList.item(iList);
+			if (nNode.getNodeType() == Node.ELEMENT_NODE) {
 
-				if (nList.getNodeName() == "libraries") {
+				if (nNode.getNodeName() == "libraries") {
 
-					NodeList nSubList = nList.getChildNodes();
+					NodeList nSubList = nNode.getChildNodes();
 					for (int iSubList = 0; iSubList < nSubList.getLength(); iSubList++) {
 						Node nSubNode = nSubList.item(iSubList);
 						if (nSubNode.getNodeType() == Node.ELEMENT_NODE) {
 							if (nSubNode.getNodeName() == "library") {
 								Element eSubElement = (Element) nSubNode;
 								String sSubName = "unknown";
-								NodeList nlSubList = eSubElement.getElementsByTagName("name");
-								if (nlSubList.getLength() > 0) {
-									sSubName = nlSubList.item(0).getTextContent();
+								NodeList nlSubName = eSubElement.getElementsByTagName("name");
+								if (nlSubName.getLength() > 0) {
+									sSubName = nlSubName.item(0).getTextContent();
 								} else {
 									sSubName = eSubElement.getAttribute("name");
 								}

@@ -147,16 +147,16 @@ public class SetFT90xCommandOperation implements IRunnableWithProgress {
 
 				// Fetch the info for this context and update the C compiler path so that it
 				// matches our prefix. This allows the specs file to be scanned properly.
-				IScannerConfigBuilderInfo2 v = map.get(ctx);
+				IScannerConfigBuilderInfo2 builderInfo = map.get(ctx);
 
 				String providerId = "specsFile";
-				String oldCommand = v.getProviderRunCommand(providerId);
+				String oldCommand = builderInfo.getProviderRunCommand(providerId);
 				String command = prefix + oldCommand;
-				v.setProviderRunCommand(providerId, command);
+				builderInfo.setProviderRunCommand(providerId, command);
 
 				// Save back the changes
 				try {
-					v.save();
+					builderInfo.save();
 				} catch (CoreException e) {
 					Activator.log(e);
 				}
