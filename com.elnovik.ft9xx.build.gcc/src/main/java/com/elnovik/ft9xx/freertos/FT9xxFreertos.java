@@ -58,7 +58,7 @@ public class FT9xxFreertos
 	}
 	
 	/**
-	 * This function will return TRUE if current project is a FreeRTOS one0
+	 * This function will return TRUE if current project is a FreeRTOS one
 	 */
 	public static boolean IsFreeRTOSApplication(IProject project)
 	{
@@ -97,7 +97,7 @@ public class FT9xxFreertos
 	}
 	
 	/**
-	 * This function will return TRUE if current project is a FreeRTOS one0
+	 * This function will return TRUE if current project is a FreeRTOS one
 	 */
 	public static boolean IsFreeRTOSApplication()
 	{
