@@ -49,6 +49,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -322,7 +323,9 @@ public class FT9xxFreertosView extends AbstractDebugView implements IDebugContex
 			    URL fullPathString = BundleUtility.find("com.elnovik.ft9xx.build.gcc", "icons/exclamation.png");
 				ImageDescriptor desc = ImageDescriptor.createFromURL(fullPathString);
 				
-				gc.drawImage(desc.createImage(), 85, 40);
+				Image image = desc.createImage();
+				gc.drawImage(image, 85, 40);
+				image.dispose();
 				gc.dispose();
 			}
 		};
